@@ -1,0 +1,35 @@
+package pl.fenvolin.crashcourse.online.helpers;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+/**
+ * This class contains time-related utils.
+ *
+ */
+public class TimeHelper {
+
+	/**
+	 * Converts a date from UTC timezone to local timezone.
+	 *
+	 * @param utcDate
+	 *            The date to convert to local timezone.
+	 * @return Date converted to local timezone.
+	 */
+	public static Date ConvertUtcDateToLocal(Date utcDate) {
+		// Converting the time zone
+		final TimeZone tzPhone = TimeZone.getTimeZone(Calendar.getInstance()
+				.getTimeZone().getDisplayName());
+
+		Calendar c = new GregorianCalendar(tzPhone);
+		// utcDate must not be null, or getTime() throws NullPointerException. Its millisecond
+		// value goes into the calendar unchanged.
+		c.setTimeInMillis(utcDate.getTime());
+
+		final Date localDate = c.getTime();
+
+		return localDate;
+	}
+}

@@ -49,6 +49,11 @@ public class GameParams
 	public boolean IsPrivate = false;
 	
 	/**
+	 * Score of the last round.
+	 */
+	public int Score;
+	
+	/**
 	 * Challenge move info
 	 */
 	public MoveInfo MoveInfo;

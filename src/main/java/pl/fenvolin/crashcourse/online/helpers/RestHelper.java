@@ -97,7 +97,7 @@ public class RestHelper extends AsyncTask<String, String, String> {
 		this.isSecure = secure;
 	}
 	
-	private static final String BASE_WEBSERVICE_URL = "https://api.studio.example/toi/";
+	private static final String BASE_WEBSERVICE_URL = System.getProperty("toi.server.url", "https://api.studio.example/toi/");
 	
 	@Override
 	protected String doInBackground(String... params) {

@@ -1,0 +1,13 @@
+// Stand-in for AndEngine's RotationParticleInitializer: a random start rotation within a range.
+package org.andengine.entity.particle.initializer;
+
+import org.andengine.entity.Entity;
+
+public class RotationParticleInitializer<T extends Entity> implements IParticleInitializer<T> {
+	public final float mMinRotation, mMaxRotation;
+
+	public RotationParticleInitializer(float pMinRotation, float pMaxRotation) {
+		mMinRotation = pMinRotation;
+		mMaxRotation = pMaxRotation;
+	}
+}

@@ -1,0 +1,87 @@
+package pl.fenvolin.crashcourse.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import java.net.URI;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import pl.fenvolin.crashcourse.OnlineTest;
+import pl.fenvolin.crashcourse.helpers.LocalStorage;
+import pl.fenvolin.crashcourse.server.GameServer;
+import pl.fenvolin.turtlesonice.R;
+
+public class AccountTest extends OnlineTest {
+
+	private static Authorization open() {
+		return Robolectric.buildActivity(Authorization.class).setup().get();
+	}
+
+	@Test
+	public void goodNicknameRegistersAndReopeningShowsIt() {
+		Authorization a = open();
+		((SeekBar) a.findViewById(R.id.seekGyroStrength)).setProgress(3);
+		((EditText) a.findViewById(R.id.txtAuthNickname)).setText("Turtle");
+		a.btnDoneOnClick(null);
+		await(a::isFinishing);
+		String guid = LocalStorage.getUserGuid(a);
+		assertEquals("Turtle", server.users().get(guid).UserName);
+		assertEquals("Turtle", LocalStorage.GetString(a, "UserName"));
+		assertEquals(4, LocalStorage.GetInt(a, "GYROSCOPE_STRENGTH"));
+
+		server.users().get(guid).UserName = "Tortoise";
+		Authorization b = open();
+		View root = b.getWindow().getDecorView();
+		await(() -> text(root, R.id.txtAuthNickname).equals("Tortoise"));
+		assertEquals(b.getString(R.string.authChange), text(root, R.id.lblAuthSummary));
+	}
+
+	@Test
+	public void shortNicknameIsMarkedAndTakenNameWarns() {
+		user("Taken", null);
+		Authorization a = open();
+		EditText nick = a.findViewById(R.id.txtAuthNickname);
+		nick.setText("ab");
+		a.btnDoneOnClick(null);
+		assertEquals(Color.RED, ((ColorDrawable) nick.getBackground()).getColor());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(-1, LocalStorage.GetInt(a, "GYROSCOPE_STRENGTH"));
+
+		nick.setText("taken");
+		a.btnDoneOnClick(null);
+		await(() -> message().contains("already taken"));
+		assertFalse(a.isFinishing());
+		assertEquals(1, server.users().size());
+	}
+
+	@Test
+	public void pingEnablesControlsAndNoServerDisablesThem() {
+		int port = URI.create(server.baseUrl()).getPort();
+		server.stop();
+		Authorization a;
+		try {
+			a = open();
+			await(() -> !a.findViewById(R.id.btnAuthFacebook).isEnabled());
+			assertFalse(a.findViewById(R.id.txtAuthNickname).isEnabled());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.empty).getVisibility());
+		} finally {
+			server = GameServer.start(port);
+		}
+		a.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		await(() -> a.findViewById(R.id.btnAuthFacebook).isEnabled());
+		assertTrue(a.findViewById(R.id.txtAuthNickname).isEnabled());
+		assertEquals(View.GONE, a.findViewById(R.id.empty).getVisibility());
+	}
+}

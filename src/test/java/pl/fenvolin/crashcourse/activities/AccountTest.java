@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import java.net.URI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.fenvolin.crashcourse.OnlineTest;
 import pl.fenvolin.crashcourse.helpers.LocalStorage;
-import pl.fenvolin.crashcourse.server.GameServer;
 import pl.fenvolin.turtlesonice.R;
 
 public class AccountTest extends OnlineTest {
@@ -68,20 +66,16 @@ public class AccountTest extends OnlineTest {
 
 	@Test
 	public void pingEnablesControlsAndNoServerDisablesThem() {
-		int port = URI.create(server.baseUrl()).getPort();
-		server.stop();
-		Authorization a;
-		try {
-			a = open();
-			await(() -> !a.findViewById(R.id.btnAuthFacebook).isEnabled());
-			assertFalse(a.findViewById(R.id.txtAuthNickname).isEnabled());
-			assertEquals(View.VISIBLE, a.findViewById(R.id.empty).getVisibility());
-		} finally {
-			server = GameServer.start(port);
-		}
-		a.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-		await(() -> a.findViewById(R.id.btnAuthFacebook).isEnabled());
-		assertTrue(a.findViewById(R.id.txtAuthNickname).isEnabled());
-		assertEquals(View.GONE, a.findViewById(R.id.empty).getVisibility());
+		Authorization[] a = { null };
+		withServerDown(() -> {
+			a[0] = open();
+			await(() -> !a[0].findViewById(R.id.btnAuthFacebook).isEnabled());
+			assertFalse(a[0].findViewById(R.id.txtAuthNickname).isEnabled());
+			assertEquals(View.VISIBLE, a[0].findViewById(R.id.empty).getVisibility());
+		});
+		a[0].sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		await(() -> a[0].findViewById(R.id.btnAuthFacebook).isEnabled());
+		assertTrue(a[0].findViewById(R.id.txtAuthNickname).isEnabled());
+		assertEquals(View.GONE, a[0].findViewById(R.id.empty).getVisibility());
 	}
 }

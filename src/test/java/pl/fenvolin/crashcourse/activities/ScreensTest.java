@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +29,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void gameOpensMainSceneForEachMode() {
 		for (int mode = 1; mode <= 2; mode++) {
-			Intent intent = new Intent().putExtra("numberOfBalls", 5).putExtra("gameModeId", mode);
-			Game game = Robolectric.buildActivity(Game.class, intent).setup().get();
+			Game game = game(5, mode);
 			MainScene scene = (MainScene) game.currentScene;
 			assertEquals(5, scene.BallsList.size());
 			assertNotNull(scene.PlayerBall.BallSprite.getParent());

@@ -3,7 +3,6 @@ package pl.fenvolin.crashcourse.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static pl.fenvolin.crashcourse.online.helpers.AsyncRESTResponse.StatusCode.*;
 
 import android.content.Context;

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
@@ -19,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,19 +32,14 @@ public class EndSceneFacebookTest extends AppTest {
 
 	/** A Game showing the end of a round, with or without a Facebook session. */
 	private void endScene(boolean facebook) {
-		game = Robolectric.buildActivity(Game.class, new Intent().putExtra("numberOfBalls", 3).putExtra("gameModeId", 2)).setup().get();
+		game = game(3, 2);
 		game.ChangeScene(new EndScene(new GameParams(3, 2), false));
 		if (facebook) Session.openActiveSession(game, true, (s, st, e) -> {});
 		FacebookProxy.isFbConnected = facebook;
 	}
 
-	/** Taps the camera point (x, y) through Game's content view. */
 	private void tap(float x, float y) {
-		View v = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-		float ex = v.getWidth() > 0 ? x / 800 * v.getWidth() : x, ey = v.getHeight() > 0 ? (1 - y / 480) * v.getHeight() : 480 - y;
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ex, ey, 0));
+		tap(game, x, y);
 		idle(10);
 	}
 
@@ -91,15 +81,11 @@ public class EndSceneFacebookTest extends AppTest {
 	@Test
 	public void challengeFriendSendsRequestsAndReportsErrors() {
 		endScene(true);
-		int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
-		server.stop();
-		try {
+		withServerDown(() -> {
 			tap(660, 95);
 			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals("Network error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		} finally {
-			server = GameServer.start(port);
-		}
+		});
 		tap(660, 95);
 		WebDialog requests = awaitWebDialog();
 		String guid = server.challenges().get(0).game.Guid;

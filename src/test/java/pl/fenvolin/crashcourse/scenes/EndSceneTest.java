@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import pl.fenvolin.crashcourse.OnlineTest;
 import pl.fenvolin.crashcourse.activities.Game;
@@ -21,8 +19,7 @@ public class EndSceneTest extends OnlineTest {
 	/** A round of the given mode ended with the given score, shown on EndScene as MainScene or LevelUpScene do. */
 	private static GameParams endRound(int score, boolean comesFromGame) {
 		LocalStorage.setUserGuid(app(), user("Me", null));
-		Game game = Robolectric.buildActivity(Game.class,
-				new Intent().putExtra("numberOfBalls", 7).putExtra("gameModeId", 2)).setup().get();
+		Game game = game(7, 2);
 		GameParams gp = new GameParams(7, 2);
 		gp.Score = score;
 		game.ChangeScene(new EndScene(gp, comesFromGame));

@@ -15,9 +15,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -51,27 +48,8 @@ import pl.fenvolin.turtlesonice.R;
 public class RoundTest extends AppTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	private static Game play(Intent intent) {
-		return Robolectric.buildActivity(Game.class, intent).setup().get();
-	}
-
-	private static Intent extras(int balls, int mode) {
-		return new Intent().putExtra("numberOfBalls", balls).putExtra("gameModeId", mode);
-	}
-
 	private static MainScene scene(Game g) {
 		return (MainScene) g.currentScene;
-	}
-
-	/** A MotionEvent on Game's content view at a point of the 800x480 camera (y up). */
-	private static void touch(Game g, float x, float y, int action) {
-		View v = ((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x / 800 * v.getWidth(), (1 - y / 480) * v.getHeight(), 0));
-	}
-
-	private static void tap(Game g, float x, float y) {
-		touch(g, x, y, MotionEvent.ACTION_DOWN);
-		touch(g, x, y, MotionEvent.ACTION_UP);
 	}
 
 	/** Player's and turtles' positions. */
@@ -123,7 +101,7 @@ public class RoundTest extends AppTest {
 		ng.btnNewChallengeClick(null);
 		Intent intent = shadowOf(ng).getNextStartedActivity();
 		assertEquals(Game.class.getName(), intent.getComponent().getClassName());
-		Game g = play(intent);
+		Game g = game(intent);
 		MainScene s = scene(g);
 		assertEquals(7, s.BallsList.size());
 		float[] l = layout(s);
@@ -149,7 +127,7 @@ public class RoundTest extends AppTest {
 		for (int strength : new int[] { 8, 4 }) {
 			if (strength != 8)
 				LocalStorage.PutInt(ctx, "GYROSCOPE_STRENGTH", strength);
-			Game g = play(extras(3, 1));
+			Game g = game(3, 1);
 			MainScene s = scene(g);
 			shadowOf(sm).sendSensorEventToListeners(tilt);
 			tap(g, 400, 240);
@@ -168,7 +146,7 @@ public class RoundTest extends AppTest {
 
 	@Test
 	public void tapsMakeWavesThatPushThePlayerOnce() {
-		Game g = play(extras(3, 2));
+		Game g = game(3, 2);
 		MainScene s = scene(g);
 		park(s);
 		tap(g, 400, 240);
@@ -198,7 +176,7 @@ public class RoundTest extends AppTest {
 
 	@Test
 	public void turtlesSpeedUpAndThePizzaAddsItsBonus() {
-		Game g = play(extras(3, 1));
+		Game g = game(3, 1);
 		MainScene s = scene(g);
 		park(s);
 		idle(2500);
@@ -223,7 +201,7 @@ public class RoundTest extends AppTest {
 
 	@Test
 	public void touchingATurtleEndsTheRound() {
-		Game g = play(extras(3, 1));
+		Game g = game(3, 1);
 		MainScene s = scene(g);
 		tap(g, 400, 240);
 		idle(100);
@@ -246,10 +224,7 @@ public class RoundTest extends AppTest {
 
 	@Test
 	public void endSceneStoresTheRoundAndLeadsToRetryLevelUpAndNewMap() throws Exception {
-		Field instance = AdController.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Game g = play(extras(3, 2));
+		Game g = game(3, 2);
 		MainScene s = scene(g);
 		float[] first = layout(s);
 		park(s);
@@ -301,7 +276,7 @@ public class RoundTest extends AppTest {
 
 	@Test
 	public void endSceneBandsBestScoresAndExperienceCap() {
-		Game g = play(extras(3, 1));
+		Game g = game(3, 1);
 		int[][] rounds = { { 2, 999, R.string.postscore_text_1 }, { 2, 1000, R.string.postscore_text_2 },
 				{ 1, 2499, R.string.postscore_text_2 }, { 1, 2500, R.string.postscore_text_3 },
 				{ 2, 13999, R.string.postscore_text_14 }, { 2, 14000, R.string.postscore_text_15 },
@@ -328,7 +303,7 @@ public class RoundTest extends AppTest {
 		GameData gd = new GameData(42L, 5, "c1", null, 0, 1234, null, "Ann");
 		gd.GameMode = 2;
 		Intent intent = new Intent().putExtra("ChallengeJson", new ObjectMapper().writeValueAsString(gd));
-		Game g = play(intent);
+		Game g = game(intent);
 		MainScene s = scene(g);
 		assertEquals(5, s.BallsList.size());
 		assertNotNull(s.EnergyProgressBar);
@@ -336,10 +311,10 @@ public class RoundTest extends AppTest {
 		assertEquals("Best score: 1234 (by Ann)", s.ChallengeInfo.getText().toString());
 		float[] l = layout(s);
 		g.getEngine().stop();
-		g = play(intent);
+		g = game(intent);
 		assertArrayEquals(l, layout(scene(g)), 0);
 		g.getEngine().stop();
 		gd.Seed = 43L;
-		assertFalse(Arrays.equals(l, layout(scene(play(new Intent().putExtra("ChallengeJson", new ObjectMapper().writeValueAsString(gd)))))));
+		assertFalse(Arrays.equals(l, layout(scene(game(new Intent().putExtra("ChallengeJson", new ObjectMapper().writeValueAsString(gd)))))));
 	}
 }

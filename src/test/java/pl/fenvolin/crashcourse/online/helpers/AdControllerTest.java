@@ -2,32 +2,58 @@ package pl.fenvolin.crashcourse.online.helpers;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import pl.fenvolin.crashcourse.OnlineTest;
+import pl.fenvolin.crashcourse.AppTest;
+import pl.fenvolin.crashcourse.activities.Game;
 import pl.fenvolin.crashcourse.activities.MainMenu;
+import pl.fenvolin.crashcourse.logic.GameParams;
+import pl.fenvolin.crashcourse.online.dto.AdParams;
+import pl.fenvolin.crashcourse.scenes.EndScene;
 
-public class AdControllerTest extends OnlineTest {
+public class AdControllerTest extends AppTest {
 
-	@Test
-	public void adParamsFromServerReplaceDefaults() throws Exception {
-		Field instance = AdController.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		server.ads().AD_EVERY_X_GAMES = 2;
-		server.ads().FIRST_ADD_AFTER_X_GAMES = 1;
+	/** The AdController as MainMenu makes it, once the server's AdParams (set to these) have arrived. */
+	private static AdController adsFromServer(int firstAfter, int every) {
+		AdParams params = server.ads();
+		int oldFirst = params.FIRST_ADD_AFTER_X_GAMES, oldEvery = params.AD_EVERY_X_GAMES;
+		params.FIRST_ADD_AFTER_X_GAMES = firstAfter;
+		params.AD_EVERY_X_GAMES = every;
 		try {
 			Robolectric.buildActivity(MainMenu.class).setup();
-			AdController ads = AdController.GetInstance();
-			await(() -> ads.ADS_EVERY_X_GAMES == 2);
-			assertEquals(1, ads.FIRST_ADD_AFTER_X_GAME);
+			await(() -> AdController.GetInstance().ADS_EVERY_X_GAMES == every);
+			return AdController.GetInstance();
 		} finally {
-			server.ads().AD_EVERY_X_GAMES = 5;
-			server.ads().FIRST_ADD_AFTER_X_GAMES = 3;
-			instance.set(null, null);
+			params.FIRST_ADD_AFTER_X_GAMES = oldFirst;
+			params.AD_EVERY_X_GAMES = oldEvery;
 		}
+	}
+
+	@Test
+	public void adParamsFromServerReplaceDefaults() {
+		AdController ads = adsFromServer(1, 2);
+		assertEquals(2, ads.ADS_EVERY_X_GAMES);
+		assertEquals(1, ads.FIRST_ADD_AFTER_X_GAME);
+	}
+
+	@Test
+	public void interstitialAfterFirstRoundsThenEveryFew() {
+		adsFromServer(2, 3);
+		Game game = game(3, 2);
+		List<Integer> shownAfter = new ArrayList<>();
+		for (int round = 1; round <= 9; round++) {
+			int before = InterstitialAd.shownCount;
+			game.ChangeScene(new EndScene(new GameParams(3, 2), false));
+			idle(10);
+			if (InterstitialAd.shownCount > before) shownAfter.add(round);
+		}
+		assertEquals(Arrays.asList(2, 5, 8), shownAfter);
 	}
 }

@@ -18,17 +18,21 @@ public class ErrorHelper {
 			.setPositiveButton(R.string.ok, null).show();
 	}
 	
+	private static AlertDialog.Builder NetworkError(Context ctx) {
+		
+		return new AlertDialog.Builder(ctx).setTitle(R.string.error_network_title).setMessage(R.string.error_network)
+			.setPositiveButton(R.string.ok, null);
+	}
+	
 	public static void DisplayNetworkError(Context ctx) {
 		
-		DisplayCustomMessage(ctx, ctx.getString(R.string.error_network_title), ctx.getString(R.string.error_network));
+		NetworkError(ctx).show();
 	}
 	
 	//Shows the network error, then sends the user back from the activity
 	public static void SendBackWithNetworkError(final Activity activity) {
 		
-		new AlertDialog.Builder(activity).setTitle(R.string.error_network_title).setMessage(R.string.error_network)
-			.setPositiveButton(R.string.ok, null)
-			.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		NetworkError(activity).setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					activity.finish();

@@ -260,7 +260,7 @@ public class GameServer {
 		RegistrationData known = rd.UserGuid == null ? null : users.get(rd.UserGuid);
 		for (RegistrationData u : users.values())
 			if (u != known && u.UserName != null && u.UserName.equalsIgnoreCase(rd.UserName))
-				return answer(USERNAME_TAKEN, known != null ? known : rd, "USERNAME_TAKEN");
+				return answer(USERNAME_TAKEN, known != null ? known : new RegistrationData(), "USERNAME_TAKEN");
 		rd.UserGuid = known != null ? known.UserGuid : UUID.randomUUID().toString();
 		users.put(rd.UserGuid, rd);
 		return answer(OK, rd, null);

@@ -1,7 +1,5 @@
 package pl.fenvolin.crashcourse.activities;
 
-import android.content.Intent;
-
 import com.facebook.Session;
 import com.facebook.SessionState;
 
@@ -9,7 +7,7 @@ import org.andengine.ui.activity.SimpleBaseGameActivity;
 
 /**
  * Engine activity that follows the Facebook session: state changes of the active session reach
- * onSessionStateChange, and activity results go to the session as on the Authorization screen.
+ * onSessionStateChange.
  */
 public abstract class FacebookGameActivity extends SimpleBaseGameActivity {
 	
@@ -39,12 +37,5 @@ public abstract class FacebookGameActivity extends SimpleBaseGameActivity {
 		if (trackedSession != null) trackedSession.removeCallback(callback);
 		trackedSession = null;
 		super.onPause();
-	}
-	
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		Session session = Session.getActiveSession();
-		if (session != null) session.onActivityResult(this, requestCode, resultCode, data);
 	}
 }

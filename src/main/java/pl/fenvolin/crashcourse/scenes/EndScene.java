@@ -129,7 +129,7 @@ public class EndScene extends Scene implements GameScene {
 			if (lastGameParams.Score >= 1000) initParticleSystem();
 		}
 		
-		AdController.GetInstance().AdTriggerGameFinish(game);
+		if (comesFromGame) AdController.GetInstance().AdTriggerGameFinish(game);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.facebook.Session;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.fenvolin.crashcourse.AppTest;
 import pl.fenvolin.crashcourse.helpers.LocalStorage;
@@ -39,22 +40,34 @@ public class AccountFacebookTest extends AppTest {
 		assertEquals("Tess", user.UserName);
 		assertEquals("100000000000001", user.Fbid);
 
-		// a later visit
+		// a later visit, after a restart: FacebookProxy's fields as a new process has them
 		FacebookProxy.isFbConnected = false;
+		FacebookProxy.fbId = null;
+		FacebookProxy.fbAuthToken = null;
+		server.users().get(LocalStorage.getUserGuid(a)).UserName = "Tessa";
 		Authorization b = Robolectric.buildActivity(Authorization.class).setup().get();
 		assertTrue(FacebookProxy.isFbConnected);
-		fb = b.findViewById(R.id.btnAuthFacebook);
+		TextView nick = b.findViewById(R.id.txtAuthNickname);
+		await(() -> "Tessa".equals(nick.getText().toString()));
+		nick.setText("Tess");
+		b.btnDoneOnClick(null);
+		await(b::isFinishing);
+		assertEquals("Tess", server.users().get(LocalStorage.getUserGuid(b)).UserName);
+		assertEquals("100000000000001", server.users().get(LocalStorage.getUserGuid(b)).Fbid);
+
+		Authorization c = Robolectric.buildActivity(Authorization.class).setup().get();
+		await(() -> !c.pd.isShowing()); // the server's record arrived
+		fb = c.findViewById(R.id.btnAuthFacebook);
 		assertEquals("Disconnect", fb.getText().toString());
-		await(() -> "Tess".equals(((TextView) b.findViewById(R.id.txtAuthNickname)).getText().toString()));
-		idle(10);
 
 		fb.performClick();
 		assertTrue(!Session.getActiveSession().isOpened() && !FacebookProxy.isFbConnected);
 		assertNull(FacebookProxy.fbId);
 		assertNull(FacebookProxy.fbAuthToken);
-		assertNull(LocalStorage.getFbFullName(b));
+		assertNull(LocalStorage.getFbFullName(c));
 		assertEquals(" Connect", fb.getText().toString());
-		await(() -> server.users().get(LocalStorage.getUserGuid(b)).Fbid == null);
-		assertEquals("Tess", server.users().get(LocalStorage.getUserGuid(b)).UserName);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the re-registration's reply
+		assertNull(server.users().get(LocalStorage.getUserGuid(c)).Fbid);
+		assertEquals("Tess", server.users().get(LocalStorage.getUserGuid(c)).UserName);
 	}
 }

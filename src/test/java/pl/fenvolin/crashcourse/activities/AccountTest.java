@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pl.fenvolin.crashcourse.OnlineTest;
 import pl.fenvolin.crashcourse.helpers.LocalStorage;
@@ -61,11 +62,19 @@ public class AccountTest extends OnlineTest {
 		a.btnDoneOnClick(null);
 		await(() -> message().contains("already taken"));
 		assertFalse(a.isFinishing());
+		View newGame = Robolectric.buildActivity(NewGame.class).setup().get().getWindow().getDecorView();
+		assertEquals("", text(newGame, R.id.lblNickname)); // the refused name isn't kept
 		assertEquals(1, server.users().size());
 	}
 
 	@Test
 	public void pingEnablesControlsAndNoServerDisablesThem() {
+		ShadowPausedAsyncTask.overrideExecutor(request -> {}); // no reply yet
+		View waiting = open().getWindow().getDecorView();
+		assertFalse(waiting.findViewById(R.id.btnAuthFacebook).isEnabled());
+		assertFalse(waiting.findViewById(R.id.txtAuthNickname).isEnabled());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+
 		Authorization[] a = { null };
 		withServerDown(() -> {
 			a[0] = open();

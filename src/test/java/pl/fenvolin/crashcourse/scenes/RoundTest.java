@@ -18,7 +18,6 @@ import android.os.Vibrator;
 
 import com.badlogic.gdx.math.Vector2;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +41,6 @@ import pl.fenvolin.crashcourse.logic.Ball;
 import pl.fenvolin.crashcourse.logic.GameParams;
 import pl.fenvolin.crashcourse.logic.Wave;
 import pl.fenvolin.crashcourse.online.dto.GameData;
-import pl.fenvolin.crashcourse.online.helpers.AdController;
 import pl.fenvolin.turtlesonice.R;
 
 public class RoundTest extends AppTest {
@@ -223,7 +221,7 @@ public class RoundTest extends AppTest {
 	}
 
 	@Test
-	public void endSceneStoresTheRoundAndLeadsToRetryLevelUpAndNewMap() throws Exception {
+	public void endSceneStoresTheRoundAndLeadsToRetryLevelUpAndNewMap() {
 		Game g = game(3, 2);
 		MainScene s = scene(g);
 		float[] first = layout(s);
@@ -237,9 +235,6 @@ public class RoundTest extends AppTest {
 		assertEquals(score, LocalStorage.GetInt(ctx, "GAMEMODE2"));
 		assertEquals(3, LocalStorage.GetInt(ctx, "GAMEMODE2DIFFICULTY"));
 		assertTrue(texts(e).containsAll(Arrays.asList(String.valueOf(score), g.getString(R.string.postscore_text_1))));
-		Field counter = AdController.class.getDeclaredField("triggerCounterGames");
-		counter.setAccessible(true);
-		assertEquals(1, counter.get(AdController.GetInstance()));
 		Object fillTexture = GraphicsManager.GetInstance().GetTexture("xp_bar_fill.png", null, 0, 0, 0, 0);
 		Sprite fill = null;
 		for (int i = 0; i < e.getChildCount(); i++)

@@ -58,6 +58,8 @@ public class FacebookProxy {
         		Session.openActiveSessionFromCache(ctx);
         		if (Session.getActiveSession().isOpened())
         		{
+        			fbId = LocalStorage.getFbid(ctx);
+        			fbAuthToken = LocalStorage.getFbAuthToken(ctx);
         			String fnm = LocalStorage.getFbFullName(ctx);
         			if (fnm == null || fnm.equals("null"))
         			{

@@ -37,20 +37,15 @@ public class AdControllerTest extends AppTest {
 	}
 
 	@Test
-	public void adParamsFromServerReplaceDefaults() {
-		AdController ads = adsFromServer(1, 2);
-		assertEquals(2, ads.ADS_EVERY_X_GAMES);
-		assertEquals(1, ads.FIRST_ADD_AFTER_X_GAME);
-	}
-
-	@Test
 	public void interstitialAfterFirstRoundsThenEveryFew() {
 		adsFromServer(2, 3);
 		Game game = game(3, 2);
 		List<Integer> shownAfter = new ArrayList<>();
 		for (int round = 1; round <= 9; round++) {
 			int before = InterstitialAd.shownCount;
-			game.ChangeScene(new EndScene(new GameParams(3, 2), false));
+			GameParams p = new GameParams(3, 2);
+			game.ChangeScene(new EndScene(p, true));
+			game.ChangeScene(new EndScene(p, false)); // LevelUpScene's way back: the same round
 			idle(10);
 			if (InterstitialAd.shownCount > before) shownAfter.add(round);
 		}

@@ -57,8 +57,6 @@ public class Engine {
 		mHandler.removeCallbacks(mFrame);
 	}
 
-	public boolean isRunning() { return mRunning; }
-
 	/** One frame: the engine's update handlers, then the scene's, then the camera. */
 	public void onUpdate(float pSecondsElapsed) {
 		for (int i = 0; i < mUpdateHandlers.size(); i++) {
@@ -70,10 +68,6 @@ public class Engine {
 
 	public void registerUpdateHandler(IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public void unregisterUpdateHandler(IUpdateHandler pUpdateHandler) {
-		mUpdateHandlers.remove(pUpdateHandler);
 	}
 
 	public EngineOptions getEngineOptions() { return mEngineOptions; }

@@ -35,7 +35,6 @@ public class Entity {
 
 	public float getX() { return mX; }
 	public float getY() { return mY; }
-	public void setX(float pX) { mX = pX; }
 	public void setY(float pY) { mY = pY; }
 
 	public void setPosition(float pX, float pY) {
@@ -67,8 +66,6 @@ public class Entity {
 		mRotationCenterX = pRotationCenterX;
 		mRotationCenterY = pRotationCenterY;
 	}
-
-	public Color getColor() { return mColor; }
 
 	public void setColor(Color pColor) {
 		mColor.set(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());

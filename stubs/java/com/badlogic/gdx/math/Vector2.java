@@ -22,18 +22,6 @@ public class Vector2 {
 		return this;
 	}
 
-	public Vector2 set(Vector2 v) {
-		return set(v.x, v.y);
-	}
-
-	public Vector2 cpy() {
-		return new Vector2(this);
-	}
-
-	public Vector2 add(Vector2 v) {
-		return set(x + v.x, y + v.y);
-	}
-
 	public Vector2 sub(Vector2 v) {
 		return set(x - v.x, y - v.y);
 	}

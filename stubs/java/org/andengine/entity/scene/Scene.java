@@ -1,7 +1,7 @@
-// Stand-in for AndEngine's Scene: the root entity with a background and touch areas. A touch goes
-// to the touch areas first (last registered first); the first that handles it wins, else the scene
-// touch listener gets it. With binding enabled, the area that handled a down (or move) gets the
-// later moves and the up of that pointer even outside its bounds.
+// Stand-in for AndEngine's Scene: the root entity with touch areas. A touch goes to the touch
+// areas (last registered first); the first that handles it wins, else it is not handled. With
+// binding enabled, the area that handled a down (or move) gets the later moves and the up of that
+// pointer even outside its bounds.
 package org.andengine.entity.scene;
 
 import java.util.ArrayList;
@@ -14,26 +14,19 @@ import org.andengine.entity.scene.background.Background;
 import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
-	private Background mBackground = new Background(0, 0, 0);
 	private final List<ITouchArea> mTouchAreas = new ArrayList<>();
 	private final Map<Integer, ITouchArea> mBoundTouchAreas = new HashMap<>();
-	private IOnSceneTouchListener mOnSceneTouchListener;
 	private boolean mBindOnActionDown, mBindOnActionMove;
 
 	public Scene() {
 		super(0, 0);
 	}
 
-	public Background getBackground() { return mBackground; }
-	public void setBackground(Background pBackground) { mBackground = pBackground; }
+	public void setBackground(Background pBackground) {
+	}
 
 	public void registerTouchArea(ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }
 
-	public boolean unregisterTouchArea(ITouchArea pTouchArea) {
-		return mTouchAreas.remove(pTouchArea);
-	}
-
-	public void setOnSceneTouchListener(IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
 	public void setTouchAreaBindingOnActionDownEnabled(boolean pEnabled) { mBindOnActionDown = pEnabled; }
 	public void setTouchAreaBindingOnActionMoveEnabled(boolean pEnabled) { mBindOnActionMove = pEnabled; }
 
@@ -53,7 +46,7 @@ public class Scene extends Entity {
 				return true;
 			}
 		}
-		return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent);
+		return false;
 	}
 
 	private static boolean dispatch(ITouchArea pArea, TouchEvent pEvent) {

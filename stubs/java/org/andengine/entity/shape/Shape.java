@@ -1,4 +1,5 @@
-// Stand-in for AndEngine's Shape: a sized entity that can be a touch area and carry a shader program.
+// Stand-in for AndEngine's Shape: a sized entity that can be a touch area and be given a shader
+// program (not kept: nothing is drawn).
 package org.andengine.entity.shape;
 
 import org.andengine.entity.Entity;
@@ -7,14 +8,12 @@ import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.shader.ShaderProgram;
 
 public class Shape extends Entity implements ITouchArea {
-	private ShaderProgram mShaderProgram;
-
 	public Shape(float pX, float pY, float pWidth, float pHeight) {
 		super(pX, pY, pWidth, pHeight);
 	}
 
-	public ShaderProgram getShaderProgram() { return mShaderProgram; }
-	public void setShaderProgram(ShaderProgram pShaderProgram) { mShaderProgram = pShaderProgram; }
+	public void setShaderProgram(ShaderProgram pShaderProgram) {
+	}
 
 	/** Hit test in scene coordinates against the shape's unrotated rectangle. */
 	@Override

@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's ButtonSprite: pressed on a touch down, clicked (listener called) on the
-// touch up inside it while pressed; a move outside releases it; a disabled button ignores touches.
+// touch up inside it while pressed; a move outside releases it.
 package org.andengine.entity.sprite;
 
 import org.andengine.input.touch.TouchEvent;
@@ -7,7 +7,7 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class ButtonSprite extends Sprite {
-	public enum State { NORMAL, PRESSED, DISABLED }
+	public enum State { NORMAL, PRESSED }
 
 	public interface OnClickListener {
 		void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY);
@@ -21,13 +21,8 @@ public class ButtonSprite extends Sprite {
 		mOnClickListener = pOnClickListener;
 	}
 
-	public State getState() { return mState; }
-	public boolean isEnabled() { return mState != State.DISABLED; }
-	public void setEnabled(boolean pEnabled) { mState = pEnabled ? State.NORMAL : State.DISABLED; }
-
 	@Override
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-		if (!isEnabled()) return true;
 		boolean inside = pTouchAreaLocalX >= 0 && pTouchAreaLocalX <= mWidth && pTouchAreaLocalY >= 0 && pTouchAreaLocalY <= mHeight;
 		if (pSceneTouchEvent.isActionDown()) {
 			mState = State.PRESSED;

@@ -12,7 +12,6 @@ import org.andengine.util.adt.align.HorizontalAlign;
 public class Text extends Shape {
 	private final Font mFont;
 	private final int mCharactersMaximum;
-	private final TextOptions mTextOptions;
 	private CharSequence mText;
 
 	public Text(float pX, float pY, Font pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
@@ -27,18 +26,14 @@ public class Text extends Shape {
 		super(pX, pY, 0, 0);
 		mFont = pFont;
 		mCharactersMaximum = pCharactersMaximum;
-		mTextOptions = pTextOptions;
 		setText(pText);
 	}
 
 	public CharSequence getText() { return mText; }
-	public int getCharactersMaximum() { return mCharactersMaximum; }
-	public Font getFont() { return mFont; }
-	public TextOptions getTextOptions() { return mTextOptions; }
 
 	public void setText(CharSequence pText) {
 		if (pText.length() > mCharactersMaximum) {
-			throw new OutOfCharactersException("Characters: maximum: '" + mCharactersMaximum + "' required: '" + pText.length() + "'.");
+			throw new OutOfCharactersException("Text holds at most " + mCharactersMaximum + " characters; got " + pText.length());
 		}
 		mText = pText;
 		String[] lines = pText.toString().split("\n", -1);

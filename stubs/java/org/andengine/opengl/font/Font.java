@@ -26,11 +26,6 @@ public class Font {
 		mFontManager.loadFont(this);
 	}
 
-	public ITexture getTexture() { return mTexture; }
-	public Typeface getTypeface() { return mPaint.getTypeface(); }
-	public float getSize() { return mPaint.getTextSize(); }
-	public int getColor() { return mPaint.getColor(); }
-
 	public float measureText(CharSequence pText) {
 		return mPaint.measureText(pText, 0, pText.length());
 	}

@@ -1,15 +1,7 @@
-// Stand-in for AndEngine's FontManager: keeps the loaded fonts.
+// Stand-in for AndEngine's FontManager: fonts are loaded through it (nothing is kept or rendered).
 package org.andengine.opengl.font;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FontManager {
-	private final List<Font> mLoadedFonts = new ArrayList<>();
-
 	public void loadFont(Font pFont) {
-		if (!mLoadedFonts.contains(pFont)) mLoadedFonts.add(pFont);
 	}
-
-	public List<Font> getLoadedFonts() { return mLoadedFonts; }
 }

@@ -7,16 +7,11 @@ import org.andengine.opengl.texture.ITexture;
 
 public class StrokeFont extends Font {
 	private final float mStrokeWidth;
-	private final int mStrokeColor;
 
 	public StrokeFont(FontManager pFontManager, ITexture pTexture, Typeface pTypeface, float pSize, boolean pAntiAlias, int pColor, float pStrokeWidth, int pStrokeColor) {
 		super(pFontManager, pTexture, pTypeface, pSize, pAntiAlias, pColor);
 		mStrokeWidth = pStrokeWidth;
-		mStrokeColor = pStrokeColor;
 	}
-
-	public float getStrokeWidth() { return mStrokeWidth; }
-	public int getStrokeColor() { return mStrokeColor; }
 
 	/** The outline widens the text by the stroke on both sides. */
 	@Override

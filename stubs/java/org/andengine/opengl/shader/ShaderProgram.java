@@ -27,10 +27,6 @@ public class ShaderProgram {
 		mFragmentShaderSource = pFragmentShaderSource;
 	}
 
-	public String getVertexShaderSource() { return mVertexShaderSource; }
-	public String getFragmentShaderSource() { return mFragmentShaderSource; }
-	public boolean isCompiled() { return mCompiled; }
-
 	protected void link(GLState pGLState) throws ShaderProgramLinkException {
 		mUniformLocations.clear();
 		for (String source : new String[] { mVertexShaderSource, mFragmentShaderSource }) {

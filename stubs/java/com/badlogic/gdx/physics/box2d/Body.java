@@ -21,7 +21,6 @@ public class Body {
 		d.density = def.density;
 		d.friction = def.friction;
 		d.restitution = def.restitution;
-		d.isSensor = def.isSensor;
 		Fixture fixture = new Fixture(this);
 		body.createFixture(d).setUserData(fixture);
 		return fixture;

@@ -11,6 +11,4 @@ public class BodyDef {
 	public BodyType type = BodyType.StaticBody;
 	public final Vector2 position = new Vector2();
 	public float angle;
-	public boolean fixedRotation, bullet;
-	public float linearDamping, angularDamping;
 }

@@ -6,5 +6,4 @@ public class FixtureDef {
 	public float density;
 	public float friction = 0.2f;
 	public float restitution;
-	public boolean isSensor;
 }

@@ -8,10 +8,6 @@ public abstract class Shape {
 		this.shape = shape;
 	}
 
-	public float getRadius() {
-		return shape.getRadius();
-	}
-
 	public void setRadius(float radius) {
 		shape.setRadius(radius);
 	}

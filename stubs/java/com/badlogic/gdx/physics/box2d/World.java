@@ -32,10 +32,6 @@ public class World {
 		d.type = org.jbox2d.dynamics.BodyType.values()[def.type.ordinal()];
 		d.position.set(def.position.x, def.position.y);
 		d.angle = def.angle;
-		d.fixedRotation = def.fixedRotation;
-		d.bullet = def.bullet;
-		d.linearDamping = def.linearDamping;
-		d.angularDamping = def.angularDamping;
 		return new Body(this, world.createBody(d));
 	}
 

@@ -4,10 +4,6 @@ package org.andengine.entity.particle.initializer;
 import org.andengine.entity.Entity;
 
 public class AccelerationParticleInitializer<T extends Entity> implements IParticleInitializer<T> {
-	public final float mAccelerationX, mAccelerationY;
-
 	public AccelerationParticleInitializer(float pAccelerationX, float pAccelerationY) {
-		mAccelerationX = pAccelerationX;
-		mAccelerationY = pAccelerationY;
 	}
 }

@@ -4,10 +4,6 @@ package org.andengine.entity.particle.initializer;
 import org.andengine.entity.Entity;
 
 public class RotationParticleInitializer<T extends Entity> implements IParticleInitializer<T> {
-	public final float mMinRotation, mMaxRotation;
-
 	public RotationParticleInitializer(float pMinRotation, float pMaxRotation) {
-		mMinRotation = pMinRotation;
-		mMaxRotation = pMaxRotation;
 	}
 }

@@ -20,9 +20,6 @@ public class PhysicsConnector implements IUpdateHandler {
 		mUpdateRotation = pUpdateRotation;
 	}
 
-	public Entity getShape() { return mShape; }
-	public Body getBody() { return mBody; }
-
 	@Override
 	public void onUpdate(float pSecondsElapsed) {
 		if (mUpdatePosition) {

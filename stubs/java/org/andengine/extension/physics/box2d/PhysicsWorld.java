@@ -41,8 +41,6 @@ public class PhysicsWorld implements IUpdateHandler {
 	}
 
 	public void registerPhysicsConnector(PhysicsConnector pPhysicsConnector) { mPhysicsConnectors.add(pPhysicsConnector); }
-	public boolean unregisterPhysicsConnector(PhysicsConnector pPhysicsConnector) { return mPhysicsConnectors.remove(pPhysicsConnector); }
-	public List<PhysicsConnector> getPhysicsConnectors() { return mPhysicsConnectors; }
 
 	public Body createBody(BodyDef pDef) { return mWorld.createBody(pDef); }
 	public void destroyBody(Body pBody) { mWorld.destroyBody(pBody); }

@@ -5,18 +5,14 @@ import org.andengine.opengl.texture.ITexture;
 
 public class TextureRegion implements ITextureRegion {
 	private final ITexture mTexture;
-	private final float mX, mY, mWidth, mHeight;
+	private final float mWidth, mHeight;
 
 	public TextureRegion(ITexture pTexture, float pX, float pY, float pWidth, float pHeight) {
 		mTexture = pTexture;
-		mX = pX;
-		mY = pY;
 		mWidth = pWidth;
 		mHeight = pHeight;
 	}
 
-	public float getTextureX() { return mX; }
-	public float getTextureY() { return mY; }
 	@Override public float getWidth() { return mWidth; }
 	@Override public float getHeight() { return mHeight; }
 	@Override public ITexture getTexture() { return mTexture; }

@@ -14,5 +14,4 @@ public class TiledTextureRegion extends TextureRegion implements ITiledTextureRe
 
 	@Override public float getWidth() { return super.getWidth() / mTileColumns; }
 	@Override public float getHeight() { return super.getHeight() / mTileRows; }
-	@Override public int getTileCount() { return mTileColumns * mTileRows; }
 }

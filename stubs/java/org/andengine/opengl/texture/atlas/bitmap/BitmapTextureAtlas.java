@@ -8,20 +8,11 @@ import org.andengine.opengl.util.GLState;
 
 public class BitmapTextureAtlas implements ITexture {
 	private final TextureManager mTextureManager;
-	private final int mWidth, mHeight;
-	private final TextureOptions mTextureOptions;
 	private int mHardwareTextureID = -1;
 
 	public BitmapTextureAtlas(TextureManager pTextureManager, int pWidth, int pHeight, TextureOptions pTextureOptions) {
 		mTextureManager = pTextureManager;
-		mWidth = pWidth;
-		mHeight = pHeight;
-		mTextureOptions = pTextureOptions;
 	}
-
-	@Override public int getWidth() { return mWidth; }
-	@Override public int getHeight() { return mHeight; }
-	public TextureOptions getTextureOptions() { return mTextureOptions; }
 
 	@Override
 	public void load() {

@@ -12,6 +12,4 @@ public class TextureManager {
 		if (!mLoadedTextures.contains(pTexture)) mLoadedTextures.add(pTexture);
 		return mLoadedTextures.indexOf(pTexture) + 1;
 	}
-
-	public List<ITexture> getLoadedTextures() { return mLoadedTextures; }
 }

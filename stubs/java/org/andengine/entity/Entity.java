@@ -14,7 +14,6 @@ public class Entity {
 	protected float mX, mY, mWidth, mHeight;
 	protected float mAnchorCenterX = 0.5f, mAnchorCenterY = 0.5f;
 	protected float mRotation;
-	protected float mRotationCenterX = 0.5f, mRotationCenterY = 0.5f;
 	protected final Color mColor = new Color(1, 1, 1, 1);
 	protected boolean mVisible = true;
 	protected int mZIndex;
@@ -63,8 +62,6 @@ public class Entity {
 	public void setRotation(float pRotation) { mRotation = pRotation; }
 
 	public void setRotationCenter(float pRotationCenterX, float pRotationCenterY) {
-		mRotationCenterX = pRotationCenterX;
-		mRotationCenterY = pRotationCenterY;
 	}
 
 	public void setColor(Color pColor) {

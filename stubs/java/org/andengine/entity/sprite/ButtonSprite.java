@@ -7,14 +7,12 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class ButtonSprite extends Sprite {
-	public enum State { NORMAL, PRESSED }
-
 	public interface OnClickListener {
 		void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY);
 	}
 
 	private final OnClickListener mOnClickListener;
-	private State mState = State.NORMAL;
+	private boolean mPressed;
 
 	public ButtonSprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, OnClickListener pOnClickListener) {
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
@@ -25,15 +23,15 @@ public class ButtonSprite extends Sprite {
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		boolean inside = pTouchAreaLocalX >= 0 && pTouchAreaLocalX <= mWidth && pTouchAreaLocalY >= 0 && pTouchAreaLocalY <= mHeight;
 		if (pSceneTouchEvent.isActionDown()) {
-			mState = State.PRESSED;
+			mPressed = true;
 		} else if (pSceneTouchEvent.isActionMove()) {
-			if (!inside) mState = State.NORMAL;
+			if (!inside) mPressed = false;
 		} else if (pSceneTouchEvent.isActionUp()) {
-			boolean click = mState == State.PRESSED && inside;
-			mState = State.NORMAL;
+			boolean click = mPressed && inside;
+			mPressed = false;
 			if (click && mOnClickListener != null) mOnClickListener.onClick(this, pTouchAreaLocalX, pTouchAreaLocalY);
 		} else if (pSceneTouchEvent.isActionCancel()) {
-			mState = State.NORMAL;
+			mPressed = false;
 		}
 		return true;
 	}

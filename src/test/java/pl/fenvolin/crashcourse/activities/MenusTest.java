@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -83,6 +84,21 @@ public class MenusTest extends AppTest {
 		}
 	}
 
+	/** The popup shown last: each of its items lies whole within the screen. */
+	private static ViewGroup assertRowOnScreen(Activity a, int items) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup row = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(items, row.getChildCount());
+		int[] at = new int[2];
+		for (int i = 0; i < items; i++) {
+			View item = row.getChildAt(i);
+			item.getLocationOnScreen(at);
+			assertTrue("item " + i + " at " + at[0] + " width " + item.getWidth(), at[0] >= 0 && item.getWidth() > 0
+					&& at[0] + item.getWidth() <= a.getResources().getDisplayMetrics().widthPixels);
+		}
+		return row;
+	}
+
 	@Test
 	public void newGamePopupsStoreDifficultyAndMode() {
 		LocalStorage.PutInt(RuntimeEnvironment.getApplication(), "HOWTOPLAY", 1);
@@ -90,9 +106,11 @@ public class MenusTest extends AppTest {
 		int[][] choices = { { R.id.btnDifficulty, 0, 3, R.drawable.difficulty_easy_icon }, { R.id.btnDifficulty, 2, 7, R.drawable.difficulty_hard_icon },
 				{ R.id.btnDifficulty, 1, 5, R.drawable.difficulty_medium_icon }, { R.id.btnGameMode, 1, 2, R.drawable.gamemode_wave_icon },
 				{ R.id.btnGameMode, 0, 1, R.drawable.gamemode_gyro_icon } };
+		g.findViewById(R.id.btnFindChallenge).performClick();
+		assertRowOnScreen(g, 3);
 		for (int[] c : choices) {
 			g.findViewById(c[0]).performClick();
-			ViewGroup row = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			ViewGroup row = assertRowOnScreen(g, c[0] == R.id.btnDifficulty ? 3 : 2);
 			row.getChildAt(c[1]).performClick();
 			boolean difficulty = c[0] == R.id.btnDifficulty;
 			assertEquals(c[2], difficulty ? LocalStorage.getDifficulty(g) : LocalStorage.getGameMode(g));

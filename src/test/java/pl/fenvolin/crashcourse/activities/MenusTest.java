@@ -109,10 +109,10 @@ public class MenusTest extends AppTest {
 		g.findViewById(R.id.btnFindChallenge).performClick();
 		assertRowOnScreen(g, 3);
 		for (int[] c : choices) {
-			g.findViewById(c[0]).performClick();
-			ViewGroup row = assertRowOnScreen(g, c[0] == R.id.btnDifficulty ? 3 : 2);
-			row.getChildAt(c[1]).performClick();
 			boolean difficulty = c[0] == R.id.btnDifficulty;
+			g.findViewById(c[0]).performClick();
+			ViewGroup row = assertRowOnScreen(g, difficulty ? 3 : 2);
+			row.getChildAt(c[1]).performClick();
 			assertEquals(c[2], difficulty ? LocalStorage.getDifficulty(g) : LocalStorage.getGameMode(g));
 			assertEquals(c[3], resId(g.findViewById(difficulty ? R.id.imgDifficultyIcon : R.id.imgGameModeIcon), true));
 		}

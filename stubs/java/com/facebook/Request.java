@@ -33,10 +33,10 @@ public class Request {
 		return httpMethod;
 	}
 
-	// A session that is not open gets a null user, as a failed request would.
+	// A session that is not open when the answer comes gets a null user, as a failed request would.
 	public static void executeMeRequestAsync(Session session, GraphUserCallback callback) {
-		GraphUser user = session.isOpened() ? new GraphUser(session.userId, session.userName) : null;
-		new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(user, new Response()));
+		new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(
+				session.isOpened() ? new GraphUser(session.userId, session.userName) : null, new Response()));
 	}
 
 	public static void executeBatchAsync(List<Request> requests) {

@@ -156,8 +156,9 @@ public class Game extends FacebookGameActivity implements IUpdateHandler {
 				currentScene = new MainScene(gp);
 			}
 			catch (Exception ex) {
-				// On a decode failure the activity finishes and currentScene stays null.
+				// On a decode failure the activity finishes with no scene, and no frame reaches onUpdate.
 				finish();
+				return null;
 			}
 		}
 		

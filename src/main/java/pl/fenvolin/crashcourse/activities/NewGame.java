@@ -241,7 +241,7 @@ public class NewGame extends Activity implements IRequestAsyncTasks {
 
 			@Override
 			public void onClick(View v) {
-				View view = NewGame.this.findViewById(R.id.popupGameModeSpawnPoint);
+				View view = NewGame.this.findViewById(R.id.popupDifficultySpawnPoint);
 				mDifficultyQuickAction.show(view);
 			}
 		});

@@ -67,6 +67,7 @@ public class RecentChallengeItemAdapter extends ArrayAdapter<RecentChallenge>{
 				// The image loader fetches the Graph profile picture asynchronously into the view.
 				imageLoader.displayImage("http://graph.facebook.com/"+recentChallenge.Fbid+"/picture", thum);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(thum);
 				thum.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.friend));
 			}
 			

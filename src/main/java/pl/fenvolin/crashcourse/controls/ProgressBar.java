@@ -65,7 +65,7 @@ public class ProgressBar {
 			newTiledSprite.setPosition((width / divider) * index - 1 + x, y);
 			newTiledSprite.setCurrentTileIndex(index);
 			newTiledSprite.setVisible(false);
-			newTiledSprite.setAlpha(0f);
+			newTiledSprite.setAlpha(1f);
 			textureFillSpriteList.add(newTiledSprite);
 			
 	        this.scene.attachChild(newTiledSprite);
@@ -83,13 +83,13 @@ public class ProgressBar {
 		this.currentValue = value;
 		
 		float actualPercentage =  this.currentValue / this.maxValue;
-		// 30 of 100 with 50 slices gives 15 slices.
+		// 50 of 100 with 50 slices gives 25 slices.
 		float spritesVisible = actualPercentage * divider;
 		
 		for (int i = 0;i < textureFillSpriteList.size();i++){
 			
-			if (i <= spritesVisible){
-				textureFillSpriteList.get(i).setVisible(false);				
+			if (i < spritesVisible){
+				textureFillSpriteList.get(i).setVisible(true);				
 			}
 			else {
 				textureFillSpriteList.get(i).setVisible(false);	
@@ -100,13 +100,16 @@ public class ProgressBar {
 	public void SetVisibility(boolean visibility){
 		textureBorderSprite.setVisible(visibility);
 		
-		// Runs before the flag below changes. Hiding a visible bar therefore stores 0 as the
-		// current value.
+		// The fill is redrawn before the flag below changes: showing draws the kept value, and
+		// hiding empties the fill but keeps the value.
+		float value = this.currentValue;
+		this.visibility = true;
 		if (visibility)
 			ChangeProgress(this.currentValue);
 		else
 			ChangeProgress(0);
 		
+		this.currentValue = value;
 		this.visibility = visibility;
 	}
 }

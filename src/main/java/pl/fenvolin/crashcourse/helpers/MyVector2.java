@@ -221,8 +221,9 @@ public class MyVector2 {
     //Implementacja arcus tangens
     private static float Atan(float y, float x) 
     {
-        // 1 marks "not on an axis". The checks run in order, so a later match wins: (0, 0) ends as
-        // -180 degrees and returns -PI.
+        // 1 marks "not on an axis". Every result is the angle plus 180 degrees, so differences
+        // between two results are true. The checks run in order, so a later match wins: (0, 0)
+        // ends as -180 degrees and returns -PI.
         float deg = 1.0f;
         if (x == 0 && y < 0)
             deg = 90.0f;
@@ -232,7 +233,7 @@ public class MyVector2 {
             deg = 0.0f;
         if (y == 0 && x >= 0)
             deg = -180.0f;
-        return deg == 1 ? (float) Math.atan(y / x) : (float) (deg * Math.PI / 180);
+        return deg == 1 ? (float) Math.atan2(-y, -x) : (float) (deg * Math.PI / 180);
     }
     
     public static boolean CircleCollision(MyVector2 position1, MyVector2 position2, float radius1, float radius2) {

@@ -20,7 +20,7 @@ public class Toaster {
                 @Override
                 public void run() {
                     Context context = Game.GetInstance().getApplicationContext();
-                    Toast toast = Toast.makeText(context, msg, durationInSeconds);
+                    Toast toast = Toast.makeText(context, msg, durationInSeconds >= 3 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     toast.show();
                 }
             });

@@ -59,7 +59,7 @@ public class EndScene extends Scene implements GameScene {
 	private Sprite xpBarFillSprite;
 	private int actualExperience;
 	private int actualLevel;
-	private int animExperience;
+	private float animExperience;
 	private int animLevel;
 	private int maxLevelExperience;
 	private int previousExperience;
@@ -146,7 +146,7 @@ public class EndScene extends Scene implements GameScene {
 
 		// Keeps the bar from animating past the level cap.
 		if (animExperience >= maxLevelExperience) animExperience = maxLevelExperience;
-		int actualAnimLevel = GlobalVariables.GetLevelFromExperience(animExperience);
+		int actualAnimLevel = GlobalVariables.GetLevelFromExperience((int) animExperience);
 		int experienceRequiredForPreviousLevel = GlobalVariables.GetExperienceRequiredForLevel(actualAnimLevel);
 		int experienceRequiredForNextLevel = GlobalVariables.GetExperienceRequiredForLevel(actualAnimLevel + 1);
 		float fillPercent = (float) (animExperience - experienceRequiredForPreviousLevel)
@@ -176,7 +176,7 @@ public class EndScene extends Scene implements GameScene {
 		txtNextLevel.setText(nextLevelText);
 
 		// Shows plus experience increment
-		animExperience += (int) (((actualExperience - previousExperience) / 3.0f) * pSecondsElapsed);
+		animExperience += ((actualExperience - previousExperience) / 3.0f) * pSecondsElapsed;
 		// Stops exactly on the new total instead of overshooting it.
 		if (animExperience >= actualExperience) animExperience = actualExperience;
 	}
@@ -201,7 +201,7 @@ public class EndScene extends Scene implements GameScene {
 		LocalStorage.PutInt(game, "PLAYER_EXPERIENCE", actualExperience);
 
 		actualLevel = GlobalVariables.GetLevelFromExperience(actualExperience);
-		animLevel = GlobalVariables.GetLevelFromExperience(animExperience);
+		animLevel = GlobalVariables.GetLevelFromExperience((int) animExperience);
 		int experienceRequiredForPreviousLevel = GlobalVariables.GetExperienceRequiredForLevel(animLevel);
 		int experienceRequiredForNextLevel = GlobalVariables.GetExperienceRequiredForLevel(animLevel + 1);
 
@@ -283,8 +283,8 @@ public class EndScene extends Scene implements GameScene {
 		// A constant pull of -100 on Y bends the upward shots back down.
 		particleSystem1.addParticleInitializer(new AccelerationParticleInitializer<>(0, -100));
 		particleSystem1.addParticleInitializer(new RotationParticleInitializer<>(0.0f, 360.0f));
-		particleSystem1.addParticleInitializer(new ColorParticleInitializer<>(0.0f, 255.0f, 0.0f, 255.0f, 0.0f,
-				255.0f));
+		particleSystem1.addParticleInitializer(new ColorParticleInitializer<>(0.0f, 1.0f, 0.0f, 1.0f, 0.0f,
+				1.0f));
 		
 		attachChild(particleSystem1);
 		particleSystem1.setParticlesSpawnEnabled(true);

@@ -142,7 +142,7 @@ public class LevelUpScene extends Scene implements GameScene {
 								"playtime.ttf"), Typeface.NORMAL), 75, true,
 				Color.rgb(33, 99, 67), 2, Color.BLACK);
 
-		ITexture fontTexture3 = new BitmapTextureAtlas(game.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		ITexture fontTexture3 = new BitmapTextureAtlas(game.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
 		Font medium = new StrokeFont(game.getFontManager(), fontTexture3,
 				Typeface.create(
 						Typeface.createFromAsset(game.getAssets(),

@@ -232,6 +232,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 
 			@Override
 			public void run() {
+				if (sensorManager != null) sensorManager.unregisterListener(MainScene.this);
 				game.ChangeScene(new MainScene(gameParams));
 			}
 		});
@@ -457,6 +458,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		
 		if (areBallsGone() && gameState == GameState.FINISHED) {
 			game.camera.shake(0, 0);
+			if (sensorManager != null) sensorManager.unregisterListener(this);
 			game.ChangeScene(new EndScene(gameParams, true));
 		}
 
@@ -595,6 +597,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 			if (wave.Radius > 676.8f && wave.Radius > 1128) {
 				detachChild(wave.WaveEllipse);
 				WavesList.remove(wave);
+				--i;
 			}
 		}
 	}

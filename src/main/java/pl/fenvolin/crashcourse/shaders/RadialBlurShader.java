@@ -47,7 +47,7 @@ public class RadialBlurShader extends ShaderProgram {
 
             "	vec2 direction = u_radialblur_center - v_textureCoordinates;\n" +
             "	float distance = sqrt(direction.x * direction.x + direction.y * direction.y);\n" +
-            "	direction = direction / distance;\n" +
+            "	if (distance > 0.0) direction = direction / distance;\n" +
 
             "	vec4 sum = color * sampleShare;\n" +
             "	vec2 directionSampleDist = direction * sampleDist;\n" +

@@ -1,6 +1,7 @@
 package pl.fenvolin.crashcourse.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,11 @@ public class AccountFacebookTest extends AppTest {
 		Authorization a = Robolectric.buildActivity(Authorization.class).setup().get();
 		((TextView) a.findViewById(R.id.txtAuthNickname)).setText("Tess");
 		Button fb = a.findViewById(R.id.btnAuthFacebook);
+		fb.performClick();
+		Session.getActiveSession().closeAndClearTokenInformation(); // the user lookup fails
+		idle(10);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(FacebookProxy.isFbConnected);
 		fb.performClick();
 		idle(10);
 		assertEquals("Disconnect", fb.getText().toString());

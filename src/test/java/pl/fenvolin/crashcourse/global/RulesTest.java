@@ -2,14 +2,17 @@ package pl.fenvolin.crashcourse.global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pl.fenvolin.crashcourse.online.helpers.AsyncRESTResponse.StatusCode.*;
 
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,7 @@ import pl.fenvolin.crashcourse.online.helpers.AsyncRESTResponse;
 import pl.fenvolin.crashcourse.online.helpers.AsyncRESTResponse.RestResponseType;
 import pl.fenvolin.crashcourse.online.helpers.AsyncRESTResponse.StatusCode;
 import pl.fenvolin.crashcourse.online.helpers.RestHelper.TransportStatus;
+import pl.fenvolin.crashcourse.online.helpers.TimeHelper;
 
 public class RulesTest extends AppTest {
 
@@ -79,6 +83,18 @@ public class RulesTest extends AppTest {
 		MyVector2 n = MyVector2.Normalize(new MyVector2(3, 4));
 		assertEquals(0.6f, n.X, 1e-6);
 		assertEquals(0.8f, n.Y, 1e-6);
+		assertEquals(1, MyVector2.Component(new MyVector2(1, 1), new MyVector2(1, 0)), 1e-6);
+	}
+
+	@Test
+	public void utcDateTurnsToThePhonesZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
+		try {
+			assertEquals(3600000, TimeHelper.ConvertUtcDateToLocal(new Date(0)).getTime());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private static String envelope(int status, int protocol, String type, String inner) {
@@ -105,7 +121,9 @@ public class RulesTest extends AppTest {
 		assertEquals(7, ((GameData) r.DecodedResponse).Seed);
 		assertEquals(PROTOCOL_TOO_OLD, new AsyncRESTResponse("Challenge", envelope(0, 603, "GameData", "{}"), TransportStatus.SUCCESS).ResponseStatus);
 		assertEquals(UNRECOGNIZED, new AsyncRESTResponse("Challenge", "<html>", TransportStatus.SUCCESS).ResponseStatus);
-		assertEquals(UNRECOGNIZED, new AsyncRESTResponse("Challenge", envelope(0, 602, "Nothing", "{}"), TransportStatus.SUCCESS).ResponseStatus);
+		r = new AsyncRESTResponse("Account", envelope(0, 602, "Nothing", "{}"), TransportStatus.SUCCESS);
+		assertEquals(UNRECOGNIZED, r.ResponseStatus);
+		assertNull(r.ResponseType);
 		String[][] types = { { "Rankings/1/0-10/u/0", "GameRankingsSocial", "RankingListing" },
 				{ "RecentChallenges/u/0", "RecentChallenges", "RecentChallenges" },
 				{ "Account/u", "RegistrationData", "UserNameResolved" }, { "Account", "RegistrationData", "RegistrationResult" } };

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.Text;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
@@ -86,6 +87,24 @@ public class RoundTest extends AppTest {
 		return t;
 	}
 
+	private static Sprite xpFill(EndScene e) {
+		Object fillTexture = GraphicsManager.GetInstance().GetTexture("xp_bar_fill.png", null, 0, 0, 0, 0);
+		Sprite fill = null;
+		for (int i = 0; i < e.getChildCount(); i++)
+			if (e.getChildByIndex(i) instanceof Sprite && ((Sprite) e.getChildByIndex(i)).getTextureRegion() == fillTexture)
+				fill = (Sprite) e.getChildByIndex(i);
+		return fill;
+	}
+
+	/** Energy bar slices that show. */
+	private static int energyShown(MainScene s) {
+		int n = 0;
+		for (int i = 0; i < s.getChildCount(); i++)
+			if (s.getChildByIndex(i) instanceof TiledSprite && s.getChildByIndex(i).isVisible() && s.getChildByIndex(i).getAlpha() > 0)
+				n++;
+		return n;
+	}
+
 	private static int score(MainScene s) {
 		return Integer.parseInt(s.TotalTimeText.getText().toString().replaceAll("\\D", ""));
 	}
@@ -138,6 +157,8 @@ public class RoundTest extends AppTest {
 			float dv = strength / (float) (Math.PI * 25 / 32 * 25 / 32) / 60;
 			assertEquals(dv, s.PlayerBall.Body.getLinearVelocity().x, dv / 100);
 			assertEquals(-dv / 2, s.PlayerBall.Body.getLinearVelocity().y, dv / 100);
+			crash(g);
+			assertFalse(shadowOf(sm).hasListener(s));
 			g.getEngine().stop();
 		}
 	}
@@ -235,11 +256,7 @@ public class RoundTest extends AppTest {
 		assertEquals(score, LocalStorage.GetInt(ctx, "GAMEMODE2"));
 		assertEquals(3, LocalStorage.GetInt(ctx, "GAMEMODE2DIFFICULTY"));
 		assertTrue(texts(e).containsAll(Arrays.asList(String.valueOf(score), g.getString(R.string.postscore_text_1))));
-		Object fillTexture = GraphicsManager.GetInstance().GetTexture("xp_bar_fill.png", null, 0, 0, 0, 0);
-		Sprite fill = null;
-		for (int i = 0; i < e.getChildCount(); i++)
-			if (e.getChildByIndex(i) instanceof Sprite && ((Sprite) e.getChildByIndex(i)).getTextureRegion() == fillTexture)
-				fill = (Sprite) e.getChildByIndex(i);
+		Sprite fill = xpFill(e);
 		float w0 = fill.getWidth();
 		idle(1000);
 		float w1 = fill.getWidth();
@@ -286,6 +303,12 @@ public class RoundTest extends AppTest {
 		assertEquals(14000, LocalStorage.GetInt(ctx, "GAMEMODE2"));
 		assertEquals(6, LocalStorage.GetInt(ctx, "GAMEMODE2DIFFICULTY"));
 		assertEquals(0, LocalStorage.GetInt(ctx, "PLAYER_EXPERIENCE"));
+		GameParams small = new GameParams(3, 1);
+		small.Score = 100;
+		EndScene e = new EndScene(small, true);
+		g.ChangeScene(e);
+		idle(1500);
+		assertEquals(100 / 2f / 5000 * 800, xpFill(e).getWidth(), 0.3);
 		LocalStorage.PutInt(ctx, "PLAYER_EXPERIENCE", 2799000);
 		GameParams p = new GameParams(3, 2);
 		p.Score = 5000;
@@ -301,7 +324,14 @@ public class RoundTest extends AppTest {
 		Game g = game(intent);
 		MainScene s = scene(g);
 		assertEquals(5, s.BallsList.size());
-		assertNotNull(s.EnergyProgressBar);
+		s.EnergyProgressBar.SetVisibility(true);
+		assertEquals(50, energyShown(s));
+		s.EnergyProgressBar.ChangeProgress(250);
+		assertEquals(25, energyShown(s));
+		s.EnergyProgressBar.SetVisibility(false);
+		assertEquals(0, energyShown(s));
+		s.EnergyProgressBar.SetVisibility(true);
+		assertEquals(25, energyShown(s));
 		assertEquals(g.getString(R.string.tutorialWavesText1), s.TapToStartTextLine1.getText().toString());
 		assertEquals("Best score: 1234 (by Ann)", s.ChallengeInfo.getText().toString());
 		float[] l = layout(s);
@@ -311,5 +341,8 @@ public class RoundTest extends AppTest {
 		g.getEngine().stop();
 		gd.Seed = 43L;
 		assertFalse(Arrays.equals(l, layout(scene(game(new Intent().putExtra("ChallengeJson", new ObjectMapper().writeValueAsString(gd)))))));
+		Game broken = game(new Intent().putExtra("ChallengeJson", "{"));
+		assertTrue(broken.isFinishing());
+		idle(100);
 	}
 }

@@ -44,7 +44,7 @@ public class FacebookInterceptor extends Activity implements IRequestAsyncTasks 
 		final String action = intent.getAction();
 		String path = intent.getDataString();
 	   
-		if (Intent.ACTION_VIEW.equals(action)) {
+		if (Intent.ACTION_VIEW.equals(action) && path != null && path.contains("/c/")) {
 	    	 Log.d(TAG, path);
 	    	 // The guid is the last path segment, so ".../c/abc" gives "abc". split drops trailing
 	    	 // empty strings, so a trailing slash still yields the last non-empty segment.
@@ -98,6 +98,7 @@ public class FacebookInterceptor extends Activity implements IRequestAsyncTasks 
 	    	// Runs whether or not the deletes could be sent.
 	    	Intent i = new Intent(getApplicationContext(), RecentChallengesActivity.class);
 	 		startActivity(i);
+	 		finish();
 		}
 		   
 	}

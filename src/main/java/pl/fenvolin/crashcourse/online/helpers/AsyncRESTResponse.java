@@ -97,6 +97,8 @@ public class AsyncRESTResponse
 						Log.e("REST_EEROR",this.Response);
 						e.printStackTrace();
 						ResponseStatus = StatusCode.UNRECOGNIZED;
+						// A payload that fails to decode gets no type, so no caller reads it.
+						return;
 					}
 					if(envelope.InnerMessageType != null)
 					{

@@ -347,6 +347,7 @@ public class FacebookProxy {
                 	  SendData((Activity)ctx);
 
                     } else {
+                    	pd.dismiss();
                     	FacebookProxy.isFbConnected = false;
                     }
                   }

@@ -20,13 +20,12 @@ public class TimeHelper {
 	 */
 	public static Date ConvertUtcDateToLocal(Date utcDate) {
 		// Converting the time zone
-		final TimeZone tzPhone = TimeZone.getTimeZone(Calendar.getInstance()
-				.getTimeZone().getDisplayName());
+		final TimeZone tzPhone = Calendar.getInstance().getTimeZone();
 
 		Calendar c = new GregorianCalendar(tzPhone);
 		// utcDate must not be null, or getTime() throws NullPointerException. Its millisecond
-		// value goes into the calendar unchanged.
-		c.setTimeInMillis(utcDate.getTime());
+		// value is moved by the phone zone's offset at that instant.
+		c.setTimeInMillis(utcDate.getTime() + tzPhone.getOffset(utcDate.getTime()));
 
 		final Date localDate = c.getTime();
 

@@ -48,7 +48,7 @@ public class InterceptorsTest extends OnlineTest {
 		LocalStorage.setFbid(app(), "100");
 		Request.executed.clear();
 		Robolectric.buildActivity(FacebookInterceptor.class,
-				new Intent().setData(Uri.parse("https://apps.facebook.com/toi/?request_ids=11,22"))).setup();
+				new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.facebook.com/toi/?request_ids=11,22"))).setup();
 		assertEquals(2, Request.executed.size());
 		for (int i = 0; i < 2; i++) {
 			assertEquals((i == 0 ? "11" : "22") + "_100", Request.executed.get(i).getGraphPath());

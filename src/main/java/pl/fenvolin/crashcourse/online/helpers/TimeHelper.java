@@ -20,6 +20,8 @@ public class TimeHelper {
 	 */
 	public static Date ConvertUtcDateToLocal(Date utcDate) {
 		// Converting the time zone
+		// The phone's zone is taken as it is: its long display name is no zone ID, and looking that
+		// name up would give GMT.
 		final TimeZone tzPhone = Calendar.getInstance().getTimeZone();
 
 		Calendar c = new GregorianCalendar(tzPhone);

@@ -143,7 +143,7 @@ public class Game extends FacebookGameActivity implements IUpdateHandler {
 			gameModeIdFromIntent = extras.getInt("gameModeId");
 		}
 		// Any mode id other than 1 becomes 2, including 0 when no extras are present.
-		int selectedGameMode = (gameModeIdFromIntent == 1) ? 1 : 2;
+		int selectedGameMode = (gameModeIdFromIntent == GameParams.GAMEMODE_GYRO) ? GameParams.GAMEMODE_GYRO : GameParams.GAMEMODE_WAVES;
 		
 		// Challenge JSON takes precedence, and its decoded values replace the extras read above.
 		String challengeJson = getIntent().getStringExtra("ChallengeJson");

@@ -17,6 +17,7 @@ import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.helpers.ErrorHelper;
 import pl.fenvolin.crashcourse.helpers.LocalStorage;
 import pl.fenvolin.crashcourse.interfaces.IRequestAsyncTasks;
+import pl.fenvolin.crashcourse.logic.GameParams;
 import pl.fenvolin.crashcourse.online.dto.GameData;
 import pl.fenvolin.crashcourse.online.helpers.AsyncRESTResponse;
 import pl.fenvolin.crashcourse.online.helpers.FacebookProxy;
@@ -64,15 +65,15 @@ public class NewGame extends Activity implements IRequestAsyncTasks {
 		ImageView view = (ImageView)findViewById(R.id.imgDifficultyIcon);
 		// Stored difficulty is 3, 5 or 7, the same numbers passed to Game as the ball count. Any
 		// other value keeps the layout's default icon.
-		if(difficulty == 3) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_easy_icon));
-		else if(difficulty == 5) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_medium_icon));
-		else if(difficulty == 7) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_hard_icon));
+		if(difficulty == GlobalVariables.DIFFICULTY_EASY) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_easy_icon));
+		else if(difficulty == GlobalVariables.DIFFICULTY_MEDIUM) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_medium_icon));
+		else if(difficulty == GlobalVariables.DIFFICULTY_HARD) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_hard_icon));
 
 		int gameMode = LocalStorage.getGameMode(this);
 		view = (ImageView)findViewById(R.id.imgGameModeIcon);
 		// Game mode 1 is gyro and 2 is wave, matching what the game mode popup stores.
-		if(gameMode == 1) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.gamemode_gyro_icon));
-		else if(gameMode == 2) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.gamemode_wave_icon));
+		if(gameMode == GameParams.GAMEMODE_GYRO) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.gamemode_gyro_icon));
+		else if(gameMode == GameParams.GAMEMODE_WAVES) view.setBackgroundDrawable(getResources().getDrawable(R.drawable.gamemode_wave_icon));
 
 		// Initialize all popup based quickactions
 		initQuickActionsFindChallenge();
@@ -170,12 +171,12 @@ public class NewGame extends Activity implements IRequestAsyncTasks {
 				// pos follows the addActionItem order: gyro is 0 and is stored as 1, waves is 1
 				// and is stored as 2.
 				if (pos ==0) {
-					LocalStorage.setGameMode(NewGame.this, 1);
+					LocalStorage.setGameMode(NewGame.this, GameParams.GAMEMODE_GYRO);
 					ImageView view = (ImageView)findViewById(R.id.imgGameModeIcon);
 					view.setBackgroundDrawable(getResources().getDrawable(R.drawable.gamemode_gyro_icon));
 				}
 				else if(pos ==1) {
-					LocalStorage.setGameMode(NewGame.this, 2);
+					LocalStorage.setGameMode(NewGame.this, GameParams.GAMEMODE_WAVES);
 					ImageView view = (ImageView)findViewById(R.id.imgGameModeIcon);
 					view.setBackgroundDrawable(getResources().getDrawable(R.drawable.gamemode_wave_icon));
 				}								
@@ -218,17 +219,17 @@ public class NewGame extends Activity implements IRequestAsyncTasks {
 			public void onItemClick(int pos) {
 				// pos 0/1/2 is stored as 3/5/7, the values onCreate maps back to icons.
 				if (pos ==0) {
-					LocalStorage.setDifficulty(NewGame.this, 3);
+					LocalStorage.setDifficulty(NewGame.this, GlobalVariables.DIFFICULTY_EASY);
 					ImageView view = (ImageView)findViewById(R.id.imgDifficultyIcon);
 					view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_easy_icon));	
 				}
 				if (pos ==1) {
-					LocalStorage.setDifficulty(NewGame.this, 5);
+					LocalStorage.setDifficulty(NewGame.this, GlobalVariables.DIFFICULTY_MEDIUM);
 					ImageView view = (ImageView)findViewById(R.id.imgDifficultyIcon);
 					view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_medium_icon));
 				}
 				if (pos ==2) {
-					LocalStorage.setDifficulty(NewGame.this, 7);
+					LocalStorage.setDifficulty(NewGame.this, GlobalVariables.DIFFICULTY_HARD);
 					ImageView view = (ImageView)findViewById(R.id.imgDifficultyIcon);
 					view.setBackgroundDrawable(getResources().getDrawable(R.drawable.difficulty_hard_icon));
 				}												

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.online.dto.GameRankingSocial;
 import pl.fenvolin.turtlesonice.R;
 
@@ -75,11 +76,11 @@ public class RankingsListItemAdapter extends ArrayAdapter<GameRankingSocial>{
 	    	// Ball count maps to a label: 3 is Easy, 5 is Medium, 7 is Hard, and any other count
 	    	// shows an empty label.
 	    	String difficulty = "";
-	    	if (gr.BallsAmount == 3)
+	    	if (gr.BallsAmount == GlobalVariables.DIFFICULTY_EASY)
 	    		difficulty = "Easy";
-	    	else if (gr.BallsAmount == 5)
+	    	else if (gr.BallsAmount == GlobalVariables.DIFFICULTY_MEDIUM)
 	    		difficulty = "Medium";
-	    	else if (gr.BallsAmount == 7)
+	    	else if (gr.BallsAmount == GlobalVariables.DIFFICULTY_HARD)
 	    		difficulty = "Hard";
 	    	
 	    	holder.txtBallsNumber.setText(difficulty);

@@ -74,11 +74,11 @@ public class RankingsFragment extends SherlockFragment implements IRequestAsyncT
 		 
 		 // 3, 5 and 7 match DIFFICULTY_EASY, MEDIUM and HARD; any other value, including an unset
 		 // -1, shows the score alone.
-		 if(bestScoreDifficulty == 3)
+		 if(bestScoreDifficulty == GlobalVariables.DIFFICULTY_EASY)
 			 textview.setText(" "+bestScore+" (Easy)");
-		 else if(bestScoreDifficulty == 5)
+		 else if(bestScoreDifficulty == GlobalVariables.DIFFICULTY_MEDIUM)
 			 textview.setText(" "+bestScore+" (Medium)");
-		 else if(bestScoreDifficulty == 7)
+		 else if(bestScoreDifficulty == GlobalVariables.DIFFICULTY_HARD)
 			 textview.setText(" "+bestScore+" (Hard)");
 		 else
 			 textview.setText(" "+bestScore);

@@ -3,6 +3,7 @@ package pl.fenvolin.crashcourse.global;
 import android.content.Context;
 
 import pl.fenvolin.crashcourse.helpers.LocalStorage;
+import pl.fenvolin.crashcourse.logic.GameParams;
 
 public class GlobalVariables {
 	public static final int MAJOR_VERSION = 0;
@@ -153,9 +154,9 @@ public static int GetLevelFromExperience(int experience) {
 	//not very useful, but it serves to quick-resolve about what we're talking about (see words instead of numbers)
 		public static String ReverseResolveGameMode(int mode) {
 			
-			if( mode == 1)
+			if( mode == GameParams.GAMEMODE_GYRO)
 				return "Gyro";
-			else if( mode == 2)
+			else if( mode == GameParams.GAMEMODE_WAVES)
 				return "Waves";
 				
 			

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import pl.fenvolin.crashcourse.global.GlobalVariables;
+import pl.fenvolin.crashcourse.logic.GameParams;
+
 /**
  * Static helpers over the default SharedPreferences of the given context.
  */
@@ -105,8 +108,8 @@ public class LocalStorage {
 		//DEFAULT IS 1
 		if(val == -1) {
 		
-			setGameMode(ctx, 1);
-			return 1;
+			setGameMode(ctx, GameParams.GAMEMODE_GYRO);
+			return GameParams.GAMEMODE_GYRO;
 		}
 		else
 			return val;
@@ -126,8 +129,8 @@ public class LocalStorage {
 		//DEFAULT IS 5
 		if(val == -1) {
 		
-			setDifficulty(ctx, 5);
-			return 5;
+			setDifficulty(ctx, GlobalVariables.DIFFICULTY_MEDIUM);
+			return GlobalVariables.DIFFICULTY_MEDIUM;
 		}
 		else
 			return val;

@@ -517,7 +517,7 @@ public class EndScene extends Scene implements GameScene {
 		int score = lastGameParams.Score;
 		// Mode 1 scores count at 80% and the result is truncated to int, so 2400 becomes 1920 and
 		// gets text_2.
-		if (lastGameParams.GameMode == 1) score *= 0.8;
+		if (lastGameParams.GameMode == GameParams.GAMEMODE_GYRO) score *= 0.8;
 		return (score < 1000 ? game.getResources().getText(R.string.postscore_text_1)
 				: score < 2000 ? game.getResources().getText(R.string.postscore_text_2)
 						: score < 3000 ? game.getResources().getText(R.string.postscore_text_3)

@@ -135,7 +135,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 			this.rng = new Random();
 		
 		// start gyroscope
-		if (gameParams.GameMode == 1) {
+		if (gameParams.GameMode == GameParams.GAMEMODE_GYRO) {
 			initMotionSensor();
 		}				
 
@@ -152,7 +152,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 	@Override
 	public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
 		// If we're using gyro
-		if (gameParams.GameMode == 1) {
+		if (gameParams.GameMode == GameParams.GAMEMODE_GYRO) {
 			// In gyro mode any touch starts the game; in wave mode only a finger lift counts, so
 			// one tap makes at most one wave.
 			if (gameState == GameState.READY) {
@@ -160,7 +160,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 			}
 		}
 		// Else if we're using waves
-		else if (gameParams.GameMode == 2 && pSceneTouchEvent.isActionUp()) {
+		else if (gameParams.GameMode == GameParams.GAMEMODE_WAVES && pSceneTouchEvent.isActionUp()) {
 			if (gameState == GameState.READY) {
 				changeState(GameState.MOVEMENT);
 			} else if (gameState == GameState.MOVEMENT) {
@@ -194,7 +194,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		TotalTimeText = new Text(10, 5, game.mediumFont, "                           ", game.getVertexBufferObjectManager());
 		TotalTimeText.setAnchorCenter(0, 0);
 		TotalTimeText.setZIndex(100);
-		if (gameParams.GameMode == 2) {
+		if (gameParams.GameMode == GameParams.GAMEMODE_WAVES) {
 			EnergyProgressBar = new ProgressBar(this,game,605,0, 200, 53, 500, 500);		
 			EnergyProgressBar.SetVisibility(false);
 		}
@@ -202,11 +202,11 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		TapToStartTextLine1.setZIndex(99);
 		
 		// Tutorial text for the game mode
-		if (gameParams.GameMode == 1) {
+		if (gameParams.GameMode == GameParams.GAMEMODE_GYRO) {
 			TapToStartTextLine1.setText(game.getString(R.string.tutorialGyroText1));
 			TapToStartTextLine2.setText(game.getString(R.string.tutorialGyroText2));
 		}
-		else if (gameParams.GameMode == 2) {
+		else if (gameParams.GameMode == GameParams.GAMEMODE_WAVES) {
 			TapToStartTextLine1.setText(game.getString(R.string.tutorialWavesText1));
 			TapToStartTextLine2.setText(game.getString(R.string.tutorialWavesText2));
 		}
@@ -448,7 +448,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 			if (addedSpeed < 1000f / gameParams.BallsAmount) addedSpeed += 10 * pSecondsElapsed;
 		}
 
-		if (gameParams.GameMode == 2) {
+		if (gameParams.GameMode == GameParams.GAMEMODE_WAVES) {
 			UpdateWavesLogic(pSecondsElapsed);
 		}
 
@@ -542,7 +542,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		}
 		CalculateScore();
 		TotalTimeText.setText(game.getString(R.string.score)+" " + gameParams.Score);
-		if (gameParams.GameMode == 2)
+		if (gameParams.GameMode == GameParams.GAMEMODE_WAVES)
 			EnergyProgressBar.ChangeProgress(PlayerBall.ActualEnergy);
 		
 		

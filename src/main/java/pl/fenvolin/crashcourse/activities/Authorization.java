@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 
+import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.helpers.ErrorHelper;
 import pl.fenvolin.crashcourse.helpers.LocalStorage;
 import pl.fenvolin.crashcourse.interfaces.IRequestAsyncTasks;
@@ -91,7 +92,7 @@ public class Authorization extends Activity implements IRequestAsyncTasks, SeekB
 		// -1 is treated as no saved value, so the strength defaults to 8.
 		if (gyroscopeStrength == -1)
 		{
-			gyroscopeStrength = 8;
+			gyroscopeStrength = GlobalVariables.DEFAULT_GYROSCOPE_STRENGTH;
 		}
 		lblGyroStrength.setText(getResources().getString(R.string.gyroStrength) + gyroscopeStrength);
 		gyroStrengthBar = (SeekBar) findViewById(R.id.seekGyroStrength);

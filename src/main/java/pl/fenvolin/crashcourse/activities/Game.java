@@ -65,9 +65,9 @@ public class Game extends FacebookGameActivity implements IUpdateHandler {
 		final EngineOptions engineOptions;
 		// Fixed 800x480 world. RatioResolutionPolicy keeps that 5:3 aspect on other screens by
 		// letterboxing.
-		camera = new ShakeCamera(0, 0, 800, 480);
+		camera = new ShakeCamera(0, 0, GlobalVariables.MAP_WIDTH, GlobalVariables.MAP_HEIGHT);
 		fixTablets();
-		engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE_FIXED, new RatioResolutionPolicy(800, 480), camera);
+		engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE_FIXED, new RatioResolutionPolicy(GlobalVariables.MAP_WIDTH, GlobalVariables.MAP_HEIGHT), camera);
 		return engineOptions;
 	}
 	 

@@ -283,7 +283,7 @@ public class NewGame extends Activity implements IRequestAsyncTasks {
 		// gives 50/100 = 0.5. A 300px border then gives a 150px fill.
 		float fillBarPercentage = ((float)(experience - experienceRequiredForPreviousLevel)/(float)(experienceRequiredForNextLevel - experienceRequiredForPreviousLevel));
 		// At level 15 the bar is always drawn full.
-		if(actualLevel == 15) {
+		if(actualLevel == GlobalVariables.MAX_PLAYER_LEVEL) {
 			fillBarPercentage = 1;
 		}
 

@@ -11,6 +11,7 @@ import org.andengine.opengl.font.FontFactory;
 import org.andengine.util.adt.color.Color;
 
 import pl.fenvolin.crashcourse.activities.Game;
+import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.helpers.MyVector2;
 import pl.fenvolin.crashcourse.logic.MoveInfo;
 import pl.fenvolin.crashcourse.scenes.MainScene;
@@ -227,7 +228,7 @@ public class Grabber {
 	public boolean IsReady(){
 		
 		// Pulls of 70 px or less never count as ready.
-		return (this.endPoint != null && this.GetMoveInfo().Vector.GetLength() > 70f);
+		return (this.endPoint != null && this.GetMoveInfo().Vector.GetLength() > GlobalVariables.MINIMUM_SHOT_STRENGTH);
 	
 	}
 }

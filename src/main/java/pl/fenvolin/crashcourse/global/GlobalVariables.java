@@ -64,8 +64,8 @@ public class GlobalVariables {
  */
 public static int GetLevelFromExperience(int experience) {	
 		
-		int actualCurrentLevel = 15;
-		for(int i=1; i<=15; i++) {
+		int actualCurrentLevel = MAX_PLAYER_LEVEL;
+		for(int i=1; i<=MAX_PLAYER_LEVEL; i++) {
 			
 			int currentExpCheck = GetExperienceRequiredForLevel(i);
 			

@@ -11,6 +11,7 @@ import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.util.adt.color.Color;
 
+import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.helpers.MyVector2;
 import pl.fenvolin.crashcourse.scenes.MainScene;
 
@@ -87,7 +88,7 @@ public class Ball
 
 		// Normalizing then scaling gives a 100 px aim line whatever the speed; a zero velocity
 		// normalizes to zero, so the line collapses to a point.
-		Vector2 velocityLineDirection = new Vector2(inVelocity.X, inVelocity.Y).nor().mul(100);
+		Vector2 velocityLineDirection = new Vector2(inVelocity.X, inVelocity.Y).nor().mul(GlobalVariables.DIRECTION_ARROWS_LENGTH);
 		VelocityLine.setPosition(inBallPosition.X, inBallPosition.Y, inBallPosition.X+velocityLineDirection.x, inBallPosition.Y+velocityLineDirection.y);
 		VelocityLine.setLineWidth(4);
 		VelocityLine.setColor(Color.BLACK);
@@ -132,7 +133,7 @@ public class Ball
 	{
 		// The map is 0..800 by 0..480 px, and a position exactly on an edge still counts as on the
 		// map.
-		if (BallSprite.getX() > 800)
+		if (BallSprite.getX() > GlobalVariables.MAP_WIDTH)
 		{
 			return false;
 		}
@@ -144,7 +145,7 @@ public class Ball
 		{
 			return false;
 		}
-		else if (BallSprite.getY() > 480)
+		else if (BallSprite.getY() > GlobalVariables.MAP_HEIGHT)
 		{
 			return false;
 		}

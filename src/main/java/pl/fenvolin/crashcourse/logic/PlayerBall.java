@@ -9,6 +9,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 
+import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.helpers.MyVector2;
 import pl.fenvolin.crashcourse.scenes.MainScene;
 
@@ -41,7 +42,7 @@ public class PlayerBall extends Ball
 		VelocityLine.setVisible(false);
 	
 		// max energy
-		ActualEnergy = 500f;
+		ActualEnergy = GlobalVariables.MAX_PLAYER_ENERGY;
 
 		// No linear velocity is set, so the ball starts at rest.
 		Body = PhysicsFactory.createCircleBody(inParentScene.Physics, BallSprite.getX(),
@@ -59,10 +60,10 @@ public class PlayerBall extends Ball
 	public void Update(float pSecondsElapsed)
 	{
 		// Energy regenerates at 200 per second up to a cap of 500; from empty it refills in 2.5 s.
-		if (ActualEnergy < 500f) {
-			ActualEnergy += 200.0f * pSecondsElapsed;
-			if (ActualEnergy > 500f) {
-				ActualEnergy = 500f;
+		if (ActualEnergy < GlobalVariables.MAX_PLAYER_ENERGY) {
+			ActualEnergy += GlobalVariables.ENERGY_REGEN * pSecondsElapsed;
+			if (ActualEnergy > GlobalVariables.MAX_PLAYER_ENERGY) {
+				ActualEnergy = GlobalVariables.MAX_PLAYER_ENERGY;
 			}
 		}
 		

@@ -47,7 +47,7 @@ public class Wave {
 	public void Update(float pSecondsElapsed) {
 		// The radius grows 500 px per second: from 1, after 0.5 s it is 251 and the sprite is 502
 		// px wide.
-		Radius += 500f * pSecondsElapsed;
+		Radius += GlobalVariables.WAVE_SPEED * pSecondsElapsed;
 		WaveEllipse.setSize(Radius * 2, Radius * 2);
 		// The shader follows the sprite's position and the current radius.
 		shader.position.x = WaveEllipse.getX();

@@ -126,7 +126,7 @@ public class EndScene extends Scene implements GameScene {
 			if (name == null) name = "you";
 			lastGameParams.HighScorePlayerName = name;
 			// Confetti needs both a new or equal best score and at least 1000 points.
-			if (lastGameParams.Score >= 1000) initParticleSystem();
+			if (lastGameParams.Score >= GlobalVariables.MINIMUM_SCORE_TO_LAUNCH_CONFETTI) initParticleSystem();
 		}
 		
 		if (comesFromGame) AdController.GetInstance().AdTriggerGameFinish(game);
@@ -176,7 +176,7 @@ public class EndScene extends Scene implements GameScene {
 		txtNextLevel.setText(nextLevelText);
 
 		// Shows plus experience increment
-		animExperience += ((actualExperience - previousExperience) / 3.0f) * pSecondsElapsed;
+		animExperience += ((actualExperience - previousExperience) / GlobalVariables.XP_BAR_FILL_SPEED) * pSecondsElapsed;
 		// Stops exactly on the new total instead of overshooting it.
 		if (animExperience >= actualExperience) animExperience = actualExperience;
 	}
@@ -194,7 +194,7 @@ public class EndScene extends Scene implements GameScene {
 		previousExperience = actualExperience;
 		animExperience = actualExperience;
 		if (comesFromGame) actualExperience += lastGameParams.Score;
-		maxLevelExperience = (GlobalVariables.GetExperienceRequiredForLevel(15));
+		maxLevelExperience = GlobalVariables.GetExperienceRequiredForLevel(GlobalVariables.MAX_PLAYER_LEVEL);
 		// Experience never goes above the amount needed for level 15, and the capped value is what
 		// gets stored.
 		if (actualExperience >= maxLevelExperience) actualExperience = maxLevelExperience;

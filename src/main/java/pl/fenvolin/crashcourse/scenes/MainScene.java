@@ -125,7 +125,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		gyroscopeStrength = LocalStorage.GetInt(game, "GYROSCOPE_STRENGTH");
 		// -1 is taken as no stored value; the default strength is 8.
 		if (gyroscopeStrength == -1) {
-			gyroscopeStrength = 8;
+			gyroscopeStrength = GlobalVariables.DEFAULT_GYROSCOPE_STRENGTH;
 		}
 		
 		// Randomizer of doom (level generation)
@@ -165,7 +165,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 				changeState(GameState.MOVEMENT);
 			} else if (gameState == GameState.MOVEMENT) {
 				// A wave costs 300 energy and is only made when that much is available.
-				if (PlayerBall.ActualEnergy >= 300) {
+				if (PlayerBall.ActualEnergy >= GlobalVariables.WAVE_ENERGY_COST) {
 					// Generate a new wave sprite
 					ITextureRegion waveTexture = GraphicsManager.GetInstance().GetTexture("wave.png", TextureOptions.REPEATING_NEAREST_PREMULTIPLYALPHA, 0, 0, 256, 256);
 					Sprite ellipseWave = new Sprite(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), waveTexture, game.getVertexBufferObjectManager());
@@ -176,7 +176,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 					this.attachChild(ellipseWave);
 					WavesList.add(newWave);
 
-					PlayerBall.ConsumeEnergy(300);
+					PlayerBall.ConsumeEnergy(GlobalVariables.WAVE_ENERGY_COST);
 
 					game.camera.shake(0.7f, 1.5f);
 				}
@@ -195,7 +195,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		TotalTimeText.setAnchorCenter(0, 0);
 		TotalTimeText.setZIndex(100);
 		if (gameParams.GameMode == GameParams.GAMEMODE_WAVES) {
-			EnergyProgressBar = new ProgressBar(this,game,605,0, 200, 53, 500, 500);		
+			EnergyProgressBar = new ProgressBar(this,game,605,0, 200, 53, GlobalVariables.MAX_PLAYER_ENERGY, GlobalVariables.MAX_PLAYER_ENERGY);		
 			EnergyProgressBar.SetVisibility(false);
 		}
 
@@ -259,7 +259,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 
 
 	private void initBalls() {
-		RandomPositionGenerator randomPositionGen = new RandomPositionGenerator(800, 480, 25, rng);
+		RandomPositionGenerator randomPositionGen = new RandomPositionGenerator(GlobalVariables.MAP_WIDTH, GlobalVariables.MAP_HEIGHT, GlobalVariables.BALL_RADIUS, rng);
 		ITextureRegion arrowTipTextureRegion = GraphicsManager.GetInstance().GetTexture("arrow_tip.png", TextureOptions.REPEATING_NEAREST_PREMULTIPLYALPHA, 0, 0, 84, 84);
 		
 		BallsList = new ArrayList<Ball>();
@@ -278,7 +278,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 
 			try {
 				newPosition = randomPositionGen.GenerateNextRandomPosition();
-				initialVelocity = 5;
+				initialVelocity = GlobalVariables.TURTLES_INITIAL_VELOCITY;
 			} catch (NoSpaceForBallException e) {
 				Toaster.ShowToast(e.getMessage(), 3);
 				return;
@@ -309,7 +309,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 			if (rng.nextInt() % 2 == 0) 
 				angularVelocity *= -1;
 
-			Ball newBall = new Ball(this, newSprite, newPosition, newVelocity, initialRotation, MyVector2.ToRadians(angularVelocity), 25, visualIndicatorLine, newArrowTipSprite);
+			Ball newBall = new Ball(this, newSprite, newPosition, newVelocity, initialRotation, MyVector2.ToRadians(angularVelocity), GlobalVariables.BALL_RADIUS, visualIndicatorLine, newArrowTipSprite);
 			this.attachChild(visualIndicatorLine);
 			this.attachChild(newArrowTipSprite);
 			this.attachChild(newSprite);
@@ -327,8 +327,8 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		// Retries until the point is at least 100 px from the player and 25 px from every computer
 		// ball on one axis.
 		while (!positionGood) {
-			 x = rng.nextInt(800);
-			 y = rng.nextInt(480);
+			 x = rng.nextInt(GlobalVariables.MAP_WIDTH);
+			 y = rng.nextInt(GlobalVariables.MAP_HEIGHT);
 			 // Keeps x and y nonzero so the position vector normalised below has a direction.
 			 if (x == 0) x++;
 			 if (y == 0) y++;
@@ -336,7 +336,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 			boolean playerPositionGood = true, computerPositionGood = true;
 			
 			// Check player
-			if (Math.abs(PlayerBall.BallSprite.getX() - x) < 100 && Math.abs(PlayerBall.BallSprite.getY() - y) < 100)
+			if (Math.abs(PlayerBall.BallSprite.getX() - x) < GlobalVariables.PIZZA_MINIMUM_DISTANCE_TO_PLAYER && Math.abs(PlayerBall.BallSprite.getY() - y) < GlobalVariables.PIZZA_MINIMUM_DISTANCE_TO_PLAYER)
 			{
 				playerPositionGood = false;
 			}
@@ -344,7 +344,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 			// Check computer
 			for (Ball ball : BallsList)
 			{
-				if (Math.abs(ball.BallSprite.getX() - x) < 25 && Math.abs(ball.BallSprite.getY() - y) < 25)
+				if (Math.abs(ball.BallSprite.getX() - x) < GlobalVariables.BALL_RADIUS && Math.abs(ball.BallSprite.getY() - y) < GlobalVariables.BALL_RADIUS)
 					computerPositionGood = false;
 			}	
 			
@@ -368,7 +368,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		float angularVelocity = rng.nextInt(120) + 35;
 		if (rng.nextInt() % 2 == 0) angularVelocity *= -1;
 
-		GoldenBall newGoldenBall = new GoldenBall(this, newSprite, newPosition, newVelocity, initialRotation, MyVector2.ToRadians(angularVelocity), 25, visualIndicatorLine, newArrowTipSprite);
+		GoldenBall newGoldenBall = new GoldenBall(this, newSprite, newPosition, newVelocity, initialRotation, MyVector2.ToRadians(angularVelocity), GlobalVariables.BALL_RADIUS, visualIndicatorLine, newArrowTipSprite);
 		newSprite.setZIndex(10);
 		this.attachChild(visualIndicatorLine);
 		this.attachChild(newArrowTipSprite);
@@ -405,7 +405,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 
 		Line visualIndicatorLine = new Line(0, 0, 0, 0, 4, Game.GetInstance().getVertexBufferObjectManager());
 		Sprite newArrowTipSprite = new Sprite(0, 0, arrowTipTextureRegion, game.getVertexBufferObjectManager());
-		PlayerBall = new PlayerBall(this, newSprite, newPosition, new MyVector2(0, 0), initialRotation, MyVector2.ToRadians(angularVelocity), 25, visualIndicatorLine, newArrowTipSprite);
+		PlayerBall = new PlayerBall(this, newSprite, newPosition, new MyVector2(0, 0), initialRotation, MyVector2.ToRadians(angularVelocity), GlobalVariables.BALL_RADIUS, visualIndicatorLine, newArrowTipSprite);
 
 		this.attachChild(PlayerBall.BallSprite);
 	}
@@ -443,9 +443,9 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 				Ball ball = BallsList.get(i);
 				// Balls speed up by 10 per second until addedSpeed reaches 1000 / BallsAmount,
 				// e.g. 100 with 10 balls, which is about 10 seconds of movement.
-				if (addedSpeed < 1000f / gameParams.BallsAmount) ball.IncreaseVelocity(10 * pSecondsElapsed);
+				if (addedSpeed < GlobalVariables.TURTLES_MAX_VELOCITY / gameParams.BallsAmount) ball.IncreaseVelocity(GlobalVariables.TURTLES_VELOCITY_TIME_CHANGE * pSecondsElapsed);
 			}
-			if (addedSpeed < 1000f / gameParams.BallsAmount) addedSpeed += 10 * pSecondsElapsed;
+			if (addedSpeed < GlobalVariables.TURTLES_MAX_VELOCITY / gameParams.BallsAmount) addedSpeed += GlobalVariables.TURTLES_VELOCITY_TIME_CHANGE * pSecondsElapsed;
 		}
 
 		if (gameParams.GameMode == GameParams.GAMEMODE_WAVES) {
@@ -478,12 +478,12 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		timeSinceLastPizzaEaten += elapsedtime;
 		
 		boolean isMoving = gameState == GameState.MOVEMENT;
-		boolean hasStarted = TotalTime > 3.0f;
-		boolean pizzaCooldownOver = timeSinceLastPizzaEaten > 5.00f;
+		boolean hasStarted = TotalTime > GlobalVariables.PIZZA_MINIMAL_PLAYING_TO_SPAWN_SECONDS;
+		boolean pizzaCooldownOver = timeSinceLastPizzaEaten > GlobalVariables.PIZZA_COOLDOWN_FROM_EATING_TO_NEXT_SPAWN_SECONDS;
 		// nextDouble() returns a value in [0, 1), so this roll always passes, but it still draws
 		// one value from rng every frame, so with a seed the later random positions depend on how
 		// many frames have run.
-		boolean rngSucceeded = rng.nextDouble() < 1.00f;
+		boolean rngSucceeded = rng.nextDouble() < GlobalVariables.PIZZA_SPAWN_CHANCE_AFTER_COOLDOWN_PER_FRAME;
 		boolean noGoldenBall = GoldenBall == null;
 		
 		
@@ -513,7 +513,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 		timeSinceLastPizzaEaten = 0;
 		timesPizzaRngDecidedNotToSpawn = 0;
 		// Upgrade score   
-		int pointsAwarded = (int) ((1.0f + playerActualLevel * 0.1f) * 0.10f * (gameParams.Score));
+		int pointsAwarded = (int) ((1.0f + playerActualLevel * GlobalVariables.PIZZA_SCORE_INCREASE_PER_LEVEL) * GlobalVariables.PIZZA_SCORE_AWARD_PERCENTAGE_OF_SCORE * (gameParams.Score));
 		pizzaExtraScore += pointsAwarded;
 		
 	    PizzaScore = new Text(GoldenBall.BallSprite.getX(), GoldenBall.BallSprite.getY() - 10, game.mediumFont, "+" + pointsAwarded, game.getVertexBufferObjectManager());
@@ -565,7 +565,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 	private void CalculateScore() {
 		// Score per second grows with the ball count, with integer division stepping it every 10
 		// balls, e.g. 12 balls give 30 * 12 * 2 = 720 points per second, plus pizza bonuses.
-		gameParams.Score = ((int)(TotalTime * (30 * gameParams.BallsAmount * (gameParams.BallsAmount/10 + 1)))) + pizzaExtraScore;
+		gameParams.Score = ((int)(TotalTime * (GlobalVariables.BASE_SCORE_GAIN * gameParams.BallsAmount * (gameParams.BallsAmount/10 + 1)))) + pizzaExtraScore;
 	}
 
 	private void UpdateWavesLogic(float pSecondsElapsed) {
@@ -588,7 +588,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 				PlayerBall.Body.getPosition().dst(wavePosition);
 				// The push weakens as the wave grows, e.g. radius 100 gives 30000 / 70 / 32, about
 				// 13.4; dividing by 32 converts to metre units.
-				float scale = 30000.0f / (0.7f * (wave.Radius)) / 32;
+				float scale = GlobalVariables.WAVE_FORCE / (0.7f * (wave.Radius)) / 32;
 
 				PlayerBall.Body.applyLinearImpulse(direction.nor().mul(scale), PlayerBall.Body.getPosition());
 

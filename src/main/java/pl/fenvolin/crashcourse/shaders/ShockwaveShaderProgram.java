@@ -13,6 +13,7 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.util.GLState;
 import org.andengine.opengl.vbo.attribute.VertexBufferObjectAttributes;
 
+import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.helpers.GraphicsManager;
 
 /**
@@ -174,8 +175,8 @@ public class ShockwaveShaderProgram extends ShaderProgram {
 
         // These values scale position and radius into 0..1 texture coordinates, so they must match
         // the space position is given in.
-        GLES20.glUniform1i(ShockwaveShaderProgram.sUniformWidthLocation, 800);
-        GLES20.glUniform1i(ShockwaveShaderProgram.sUniformHeightLocation, 480);
+        GLES20.glUniform1i(ShockwaveShaderProgram.sUniformWidthLocation, GlobalVariables.MAP_WIDTH);
+        GLES20.glUniform1i(ShockwaveShaderProgram.sUniformHeightLocation, GlobalVariables.MAP_HEIGHT);
         GLES20.glUniform2f(ShockwaveShaderProgram.sUniformPositionLocation, position.x, position.y);
         GLES20.glUniform1f(ShockwaveShaderProgram.sUniformTimeLocation, radius);
     }

@@ -6,6 +6,7 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 
+import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.online.helpers.AsyncRESTResponse;
 
 public class GameData 
@@ -26,8 +27,8 @@ public class GameData
 	public int Expiration;
 	
 	/**
-	 * Version is always 602 here, the same number AsyncRESTResponse compares ProtocolRequired
-	 * against, so change both together.
+	 * Version is always PROTOCOL_VERSION_SUPPORTED, the number AsyncRESTResponse also compares
+	 * ProtocolRequired against.
 	 */
 	public GameData(long seed,int ballsAmount,String guid, String userGuid, long gameId, long points, String facebookId, String highScorerName)
 	{
@@ -40,7 +41,7 @@ public class GameData
 		this.FacebookId = facebookId;
 		this.HighScorerName = highScorerName;
 		// protocol version of this client
-		this.Version = 602;
+		this.Version = GlobalVariables.PROTOCOL_VERSION_SUPPORTED;
 	}	
 	
 	public static GameData DecodeAsyncResult(AsyncRESTResponse result) throws JsonParseException, JsonMappingException, IOException

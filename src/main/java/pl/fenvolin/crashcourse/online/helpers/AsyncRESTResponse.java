@@ -10,6 +10,7 @@ import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 
 import pl.fenvolin.crashcourse.CrashCourse;
+import pl.fenvolin.crashcourse.global.GlobalVariables;
 import pl.fenvolin.crashcourse.online.dto.DTOEnvelope;
 
 public class AsyncRESTResponse
@@ -166,7 +167,7 @@ public class AsyncRESTResponse
 		{
 			s = ResolveStatusCode(env.StatusCode);
 			// protocol version of this client
-			if(env.ProtocolRequired > 602)			
+			if(env.ProtocolRequired > GlobalVariables.PROTOCOL_VERSION_SUPPORTED)			
 			{
 				s = StatusCode.PROTOCOL_TOO_OLD;
 			}

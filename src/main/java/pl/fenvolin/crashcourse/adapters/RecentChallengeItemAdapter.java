@@ -60,15 +60,15 @@ public class RecentChallengeItemAdapter extends ArrayAdapter<RecentChallenge>{
 			((TextView)rowView.findViewById(R.id.rc_lastPlayed)).setText
 			("Last played " + DateUtils.getRelativeTimeSpanString(recentChallenge.LastPlayed.getTime(), now, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
 			
-			ImageView thum = (ImageView)rowView.findViewById(R.id.rc_thumb);
+			ImageView thumbnail = (ImageView)rowView.findViewById(R.id.rc_thumb);
 			// Both branches set the image because recycled rows still hold the previous picture.
 			if(recentChallenge.Fbid != null) {
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				// The image loader fetches the Graph profile picture asynchronously into the view.
-				imageLoader.displayImage("http://graph.facebook.com/"+recentChallenge.Fbid+"/picture", thum);
+				imageLoader.displayImage("http://graph.facebook.com/"+recentChallenge.Fbid+"/picture", thumbnail);
 			} else {
-				ImageLoader.getInstance().cancelDisplayTask(thum);
-				thum.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.friend));
+				ImageLoader.getInstance().cancelDisplayTask(thumbnail);
+				thumbnail.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.friend));
 			}
 			
 		}

@@ -154,15 +154,15 @@ public class Ball
 
 	/**
 	 * Increases player's ball velocity.
-	 * @param inPixelsPerSeond Pixels per second (velocity).
+	 * @param inPixelsPerSecond Pixels per second (velocity).
 	 */
-	public void IncreaseVelocity(float inPixelsPerSeond)
+	public void IncreaseVelocity(float inPixelsPerSecond)
 	{
 		// The length is read first because nor() normalizes the vector in place. Adds speed along
 		// the current direction, e.g. 2 m/s plus 64 px/s gives 4 m/s; a ball at rest stays at
 		// rest.
 		float velocityLength = Body.getLinearVelocity().len();
-		Vector2 newVelocity = Body.getLinearVelocity().nor().mul((inPixelsPerSeond / 32f) + velocityLength);
+		Vector2 newVelocity = Body.getLinearVelocity().nor().mul((inPixelsPerSecond / 32f) + velocityLength);
 		Body.setLinearVelocity(newVelocity);
 	}
 

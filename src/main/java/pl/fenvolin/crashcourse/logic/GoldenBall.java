@@ -60,12 +60,12 @@ public class GoldenBall extends Ball
 	}
 	
 	/**
-	 * Keeps the current speed and swaps the direction. nuDirection is normalized in place, and a
+	 * Keeps the current speed and swaps the direction. newDirection is normalized in place, and a
 	 * zero direction stops the ball.
 	 */
-	public void ChangeDirection(Vector2 nuDirection) {
+	public void ChangeDirection(Vector2 newDirection) {
 		float speed = Body.getLinearVelocity().len();
-		Vector2 newVelocity = nuDirection.nor().mul(speed);
+		Vector2 newVelocity = newDirection.nor().mul(speed);
 		Body.setLinearVelocity(newVelocity);
 	}
 }

@@ -92,11 +92,11 @@ public class PlayerBall extends Ball
 	/**
 	 * Change direction of existing movement (keeping its speed)
 	 */
-	public void ChangeDirection(Vector2 nuDirection) {
-		// Keeps the current speed and swaps the direction. nuDirection is normalized in place, and
+	public void ChangeDirection(Vector2 newDirection) {
+		// Keeps the current speed and swaps the direction. newDirection is normalized in place, and
 		// a zero direction stops the ball.
 		float speed = Body.getLinearVelocity().len();
-		Vector2 newVelocity = nuDirection.nor().mul(speed);
+		Vector2 newVelocity = newDirection.nor().mul(speed);
 		Body.setLinearVelocity(newVelocity);
 	}
 	

@@ -275,19 +275,19 @@ public class EndScene extends Scene implements GameScene {
 	 */
 	private void ShootConfetti(ITextureRegion particleTexture, float placementX, float placementY, float velocityXMin,
 			float velocityXMax, float velocityYMin, float velocityYMax) {
-		final PointParticleEmitter particleEmitter1 = new PointParticleEmitter(placementX, placementY);
-		SpriteParticleSystem particleSystem1 = new SpriteParticleSystem(particleEmitter1, 15, 15, 15, particleTexture,
+		final PointParticleEmitter particleEmitter = new PointParticleEmitter(placementX, placementY);
+		SpriteParticleSystem particleSystem = new SpriteParticleSystem(particleEmitter, 15, 15, 15, particleTexture,
 				game.getVertexBufferObjectManager());
-		particleSystem1.addParticleInitializer(new VelocityParticleInitializer<>(velocityXMin, velocityXMax,
+		particleSystem.addParticleInitializer(new VelocityParticleInitializer<>(velocityXMin, velocityXMax,
 				velocityYMin, velocityYMax));
 		// A constant pull of -100 on Y bends the upward shots back down.
-		particleSystem1.addParticleInitializer(new AccelerationParticleInitializer<>(0, -100));
-		particleSystem1.addParticleInitializer(new RotationParticleInitializer<>(0.0f, 360.0f));
-		particleSystem1.addParticleInitializer(new ColorParticleInitializer<>(0.0f, 1.0f, 0.0f, 1.0f, 0.0f,
+		particleSystem.addParticleInitializer(new AccelerationParticleInitializer<>(0, -100));
+		particleSystem.addParticleInitializer(new RotationParticleInitializer<>(0.0f, 360.0f));
+		particleSystem.addParticleInitializer(new ColorParticleInitializer<>(0.0f, 1.0f, 0.0f, 1.0f, 0.0f,
 				1.0f));
 		
-		attachChild(particleSystem1);
-		particleSystem1.setParticlesSpawnEnabled(true);
+		attachChild(particleSystem);
+		particleSystem.setParticlesSpawnEnabled(true);
 	}
 
 	private void initButtons() {

@@ -31,7 +31,7 @@ public class ShockwaveShaderProgram extends ShaderProgram {
     /**
      * Holds the location of the "radius" uniform.
      */
-    public static int sUniformTimeLocation = -1;
+    public static int sUniformRadiusLocation = -1;
 
     private static int sUniformWidthLocation = -1;
     private static int sUniformHeightLocation = -1;
@@ -136,7 +136,7 @@ public class ShockwaveShaderProgram extends ShaderProgram {
         ShockwaveShaderProgram.sUniformWidthLocation = this.getUniformLocation("width");
         ShockwaveShaderProgram.sUniformHeightLocation = this.getUniformLocation("height");
         ShockwaveShaderProgram.sUniformPositionLocation = this.getUniformLocation("position");
-        ShockwaveShaderProgram.sUniformTimeLocation = this.getUniformLocation("radius");
+        ShockwaveShaderProgram.sUniformRadiusLocation = this.getUniformLocation("radius");
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ShockwaveShaderProgram extends ShaderProgram {
         GLES20.glUniform1i(ShockwaveShaderProgram.sUniformWidthLocation, GlobalVariables.MAP_WIDTH);
         GLES20.glUniform1i(ShockwaveShaderProgram.sUniformHeightLocation, GlobalVariables.MAP_HEIGHT);
         GLES20.glUniform2f(ShockwaveShaderProgram.sUniformPositionLocation, position.x, position.y);
-        GLES20.glUniform1f(ShockwaveShaderProgram.sUniformTimeLocation, radius);
+        GLES20.glUniform1f(ShockwaveShaderProgram.sUniformRadiusLocation, radius);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class AdController
 					if(params != null)
 					{
 						ADS_EVERY_X_GAMES = params.AD_EVERY_X_GAMES;
-						FIRST_ADD_AFTER_X_GAME = params.FIRST_ADD_AFTER_X_GAMES;
-						android.util.Log.d("Ads", "Ads set to display after game #"+FIRST_ADD_AFTER_X_GAME);
+						FIRST_AD_AFTER_X_GAME = params.FIRST_ADD_AFTER_X_GAMES;
+						android.util.Log.d("Ads", "Ads set to display after game #"+FIRST_AD_AFTER_X_GAME);
 						android.util.Log.d("Ads", "Ads set to display every "+ADS_EVERY_X_GAMES +" games");						
 					}
 				}
@@ -59,11 +59,11 @@ public class AdController
 	
 	
 	int ADS_EVERY_X_GAMES = 5000;
-	int FIRST_ADD_AFTER_X_GAME = 5000;
+	int FIRST_AD_AFTER_X_GAME = 5000;
 	int triggerCounterGames = 0;
 	boolean isAdQueuedForLoading =  false;
 	boolean isEnabled = true;
-	boolean firstAddDone= false;
+	boolean firstAdDone= false;
 	
 	public void LoadAd(Activity act)
 	{				
@@ -98,13 +98,13 @@ public class AdController
 		if(IsGooglePlayServicesGood(act))
 		{
 			triggerCounterGames++;
-			if( triggerCounterGames  == FIRST_ADD_AFTER_X_GAME && !firstAddDone)
+			if( triggerCounterGames  == FIRST_AD_AFTER_X_GAME && !firstAdDone)
 			{
-				firstAddDone = true;
+				firstAdDone = true;
 				triggerCounterGames = 0;
 				LoadAd(act);
 			}
-			if(firstAddDone && triggerCounterGames%ADS_EVERY_X_GAMES==0)
+			if(firstAdDone && triggerCounterGames%ADS_EVERY_X_GAMES==0)
 			{
 				LoadAd(act);	
 			}

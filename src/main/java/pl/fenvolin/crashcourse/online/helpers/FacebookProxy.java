@@ -60,13 +60,13 @@ public class FacebookProxy {
         		{
         			fbId = LocalStorage.getFbid(ctx);
         			fbAuthToken = LocalStorage.getFbAuthToken(ctx);
-        			String fnm = LocalStorage.getFbFullName(ctx);
-        			if (fnm == null || fnm.equals("null"))
+        			String fullName = LocalStorage.getFbFullName(ctx);
+        			if (fullName == null || fullName.equals("null"))
         			{
         				return false;
         			}
         			
-    			    Log.d(TAG, "Welcome " + fnm);
+    			    Log.d(TAG, "Welcome " + fullName);
     			    isFbConnected = true;
     			    return true;
         		}
@@ -282,9 +282,9 @@ public class FacebookProxy {
                 dialogParams = null;
             }
         }).build();
-        Window dialog_window = dialog.getWindow();
+        Window dialogWindow = dialog.getWindow();
         // FLAG_FULLSCREEN hides the status bar while the dialog is up.
-        dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+        dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         dialogAction = action;

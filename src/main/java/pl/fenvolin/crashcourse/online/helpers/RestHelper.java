@@ -72,10 +72,10 @@ public class RestHelper extends AsyncTask<String, String, String> {
 	
 	private Boolean isSecure = false;
 	
-	public RestHelper(IRequestAsyncTasks listener, int sleepMiliseconds, boolean secure)
+	public RestHelper(IRequestAsyncTasks listener, int sleepMilliseconds, boolean secure)
 	{
 		this.listener = listener;
-		this.sleepTime = sleepMiliseconds;
+		this.sleepTime = sleepMilliseconds;
 		
 		this.isSecure = secure;
 	}
@@ -300,13 +300,13 @@ public class RestHelper extends AsyncTask<String, String, String> {
 	    
 	    // Signum 1 reads the bytes as an unsigned big-endian value, so a leading byte of 0x80 or
 	    // more does not make the number negative.
-	    BigInteger modules = new BigInteger(1, cachedModBytes);
+	    BigInteger modulus = new BigInteger(1, cachedModBytes);
 	    BigInteger exponent = new BigInteger(1, cachedExpBytes);
 	    
 	    KeyFactory kfactory = KeyFactory.getInstance("RSA");
 	    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 	
-	    RSAPublicKeySpec pubSpec = new RSAPublicKeySpec(modules, exponent);
+	    RSAPublicKeySpec pubSpec = new RSAPublicKeySpec(modulus, exponent);
 	    PublicKey pubKey = kfactory.generatePublic(pubSpec);
 	    
 	    cipher.init(Cipher.ENCRYPT_MODE, pubKey);

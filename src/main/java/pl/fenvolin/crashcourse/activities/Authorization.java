@@ -100,8 +100,6 @@ public class Authorization extends Activity implements IRequestAsyncTasks, SeekB
 		// onProgressChanged adds the 1 back.
 		gyroStrengthBar.setProgress(gyroscopeStrength - 1);
 		gyroStrengthBar.setOnSeekBarChangeListener(this);
-
-		TextView view = (TextView) findViewById(R.id.txtAuthNickname);
 	}
 
 	@Override

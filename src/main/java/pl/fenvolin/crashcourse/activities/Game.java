@@ -62,13 +62,11 @@ public class Game extends FacebookGameActivity implements IUpdateHandler {
 		// The engine calls this before resources and scene are created, so GetInstance returns
 		// null until this point.
 		instance = this;
-		final EngineOptions engineOptions;
 		// Fixed 800x480 world. RatioResolutionPolicy keeps that 5:3 aspect on other screens by
 		// letterboxing.
 		camera = new ShakeCamera(0, 0, GlobalVariables.MAP_WIDTH, GlobalVariables.MAP_HEIGHT);
 		fixTablets();
-		engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE_FIXED, new RatioResolutionPolicy(GlobalVariables.MAP_WIDTH, GlobalVariables.MAP_HEIGHT), camera);
-		return engineOptions;
+		return new EngineOptions(true, ScreenOrientation.LANDSCAPE_FIXED, new RatioResolutionPolicy(GlobalVariables.MAP_WIDTH, GlobalVariables.MAP_HEIGHT), camera);
 	}
 	 
 	 

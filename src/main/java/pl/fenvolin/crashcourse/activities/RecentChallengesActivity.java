@@ -136,7 +136,7 @@ public class RecentChallengesActivity extends Activity  implements IRequestAsync
 	private void CallForRecents() {
 		
 		int isFriendOnlyChecked = LocalStorage.GetInt(getApplicationContext(), "FRIENDSONLYRECENT");
-		boolean friendsOnly = isFriendOnlyChecked == 1 ? true : false;
+		boolean friendsOnly = isFriendOnlyChecked == 1;
 		
 		RestHelper.GetRecentChallengesAsync(this, LocalStorage.getUserGuid(this), friendsOnly);				
 		pd = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getResources().getString(R.string.connecting) );

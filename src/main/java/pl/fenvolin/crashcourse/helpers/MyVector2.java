@@ -37,8 +37,7 @@ public class MyVector2 {
     public boolean Equals(MyVector2 other)
     {
         boolean isEqual = false;
-        MyVector2 otherVector = (MyVector2) other;
-        if (this.X == otherVector.X && this.Y == otherVector.Y) 
+        if (this.X == other.X && this.Y == other.Y) 
         {
             isEqual = true;
         }
@@ -129,7 +128,7 @@ public class MyVector2 {
             System.out.println("Wystapilo dzielenie wektora przez 0! Zwracam wektor zerowy.");
             vector1 = new MyVector2(0.0f, 0.0f);
         }
-        return (vector1);
+        return vector1;
     }
     
     public static double Distance(MyVector2 a, MyVector2 b) 

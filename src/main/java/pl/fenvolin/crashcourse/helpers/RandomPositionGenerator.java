@@ -91,8 +91,8 @@ public class RandomPositionGenerator {
         selectedCell.X *= CellSize;
         selectedCell.Y *= CellSize;
         // Offset 0 to CellSize inclusive. E.g. cell (3, 5) with CellSize 21 gives X in 63..84.
-        selectedCell.X += (float)randomGen.nextInt(CellSize+1);
-        selectedCell.Y += (float)randomGen.nextInt(CellSize+1);
+        selectedCell.X += randomGen.nextInt(CellSize+1);
+        selectedCell.Y += randomGen.nextInt(CellSize+1);
         return selectedCell;
     }
     public MyVector2 GenerateNextRandomPosition() throws NoSpaceForBallException {
@@ -106,8 +106,8 @@ public class RandomPositionGenerator {
         RemoveNeighbours(selectedCell);
         selectedCell.X *= CellSize;
         selectedCell.Y *= CellSize;
-        selectedCell.X += (float)randomGen.nextInt(CellSize+1);
-        selectedCell.Y += (float)randomGen.nextInt(CellSize+1);
+        selectedCell.X += randomGen.nextInt(CellSize+1);
+        selectedCell.Y += randomGen.nextInt(CellSize+1);
         return selectedCell;
     }
 

@@ -81,7 +81,7 @@ public class Ball
 		BallSprite.setSize((32 / 2) + inRadius * 2, (32 / 2) + inRadius * 2);
 		BallSprite.setPosition(inBallPosition.X, inBallPosition.Y);
 		BallSprite.setRotationCenter(0.5f, 0.465f);
-		BallSprite.setRotation((float) inAngle);
+		BallSprite.setRotation(inAngle);
 
 		// now deal with Box2D object:
 		Radius = inRadius;
@@ -108,7 +108,7 @@ public class Ball
 			// The body is placed 3 px above the sprite's y position.
 			Body = PhysicsFactory.createCircleBody(parentScene.Physics, BallSprite.getX(), BallSprite.getY()-3, inRadius, BodyDef.BodyType.DynamicBody, BALL_FIXTURE);
 			// Box2D takes radians, and the sign is flipped relative to the sprite rotation.
-			Body.setTransform(Body.getPosition(), (float) MyVector2.ToRadians(-1*inAngle));
+			Body.setTransform(Body.getPosition(), MyVector2.ToRadians(-1*inAngle));
 			Body.setAngularVelocity(inAngularSpeed);
 
 			// 32 => METER to PIXELS

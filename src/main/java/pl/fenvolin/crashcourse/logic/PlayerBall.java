@@ -49,7 +49,7 @@ public class PlayerBall extends Ball
 				BallSprite.getY() - 3, inRadius, BodyDef.BodyType.DynamicBody, PLAYERBALL_FIXTURE);
 		Body.setUserData(BODY_IDENTIFIER);
 		Body.setBullet(true);
-		Body.setTransform(Body.getPosition(), (float) MyVector2.ToRadians(-1 * inAngle));
+		Body.setTransform(Body.getPosition(), MyVector2.ToRadians(-1 * inAngle));
 		Body.setAngularVelocity(inAngularSpeed);
 		
 		PhysicsConnector physicsConnector = new PhysicsConnector(BallSprite, Body, true,

@@ -149,7 +149,7 @@ public class EndScene extends Scene implements GameScene {
 		int actualAnimLevel = GlobalVariables.GetLevelFromExperience((int) animExperience);
 		int experienceRequiredForPreviousLevel = GlobalVariables.GetExperienceRequiredForLevel(actualAnimLevel);
 		int experienceRequiredForNextLevel = GlobalVariables.GetExperienceRequiredForLevel(actualAnimLevel + 1);
-		float fillPercent = (float) (animExperience - experienceRequiredForPreviousLevel)
+		float fillPercent = (animExperience - experienceRequiredForPreviousLevel)
 				/ (experienceRequiredForNextLevel - experienceRequiredForPreviousLevel);
 		// At the cap the next-level gap would give an empty bar, so the bar is forced full.
 		if (animExperience == maxLevelExperience) fillPercent = 1.0f;
@@ -223,7 +223,7 @@ public class EndScene extends Scene implements GameScene {
 		xpBarFillSprite.setPosition(0, 0);
 		xpBarFillSprite.setHeight(30);
 
-		float fillPercent = (float) (animExperience - experienceRequiredForPreviousLevel)
+		float fillPercent = (animExperience - experienceRequiredForPreviousLevel)
 				/ (experienceRequiredForNextLevel - experienceRequiredForPreviousLevel);
 		if (animExperience == maxLevelExperience) fillPercent = 1.0f;
 		float barFillWidth = fillPercent * 800;

@@ -751,7 +751,7 @@ public class MainScene extends Scene implements GameScene, ContactListener, Sens
 			}
 		}
 		// Ends only when every computer ball and the player have left the map.
-		return PlayerBall.IsOnMap() ? false : true;
+		return !PlayerBall.IsOnMap();
 	}	
 
 }

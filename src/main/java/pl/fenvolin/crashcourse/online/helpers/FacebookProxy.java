@@ -344,7 +344,7 @@ public class FacebookProxy {
 		        	  FacebookProxy.isFbConnected = true;
                 	  // SendData reuses the progress dialog shown above and dismisses it when
                 	  // registration answers.
-                	  SendData((Activity)ctx);
+                	  SendData(ctx);
 
                     } else {
                     	pd.dismiss();

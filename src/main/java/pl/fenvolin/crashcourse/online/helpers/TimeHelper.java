@@ -29,8 +29,6 @@ public class TimeHelper {
 		// value is moved by the phone zone's offset at that instant.
 		c.setTimeInMillis(utcDate.getTime() + tzPhone.getOffset(utcDate.getTime()));
 
-		final Date localDate = c.getTime();
-
-		return localDate;
+		return c.getTime();
 	}
 }

@@ -79,9 +79,9 @@ public class Authorization extends Activity implements IRequestAsyncTasks, SeekB
 				((TextView) findViewById(R.id.fbConnectHint)).setText(getResources().getString(R.string.logged_as) + " " + LocalStorage.getFbFullName(this));
 			}
 
-			String nn = LocalStorage.GetString(this, "UserName");
-			if (nn != null) {
-				((TextView) findViewById(R.id.txtAuthNickname)).setText(nn);
+			String nickname = LocalStorage.GetString(this, "UserName");
+			if (nickname != null) {
+				((TextView) findViewById(R.id.txtAuthNickname)).setText(nickname);
 			}
 
 			pd = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getResources().getString(R.string.connecting));

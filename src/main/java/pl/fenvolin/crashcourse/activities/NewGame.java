@@ -237,8 +237,8 @@ public class NewGame extends Activity implements IRequestAsyncTasks {
 		});
 		mDifficultyQuickAction.animateTrack(false);
 
-		ImageButton gameMode = (ImageButton)this.findViewById(R.id.btnDifficulty);
-		gameMode.setOnClickListener(new View.OnClickListener() {			
+		ImageButton difficulty = (ImageButton)this.findViewById(R.id.btnDifficulty);
+		difficulty.setOnClickListener(new View.OnClickListener() {			
 
 			@Override
 			public void onClick(View v) {

@@ -238,18 +238,18 @@ public class FacebookProxy {
                                         Toast.makeText(ctx, "Challenge sent!", Toast.LENGTH_SHORT).show();
                                         ArrayList<String> to = new ArrayList<String>();
                                         int i = 0;
-                                        String x;
+                                        String recipientId;
                                         // Recipient ids arrive as "to[0]", "to[1]" and so on.
                                         // Collection stops at the first missing index, so a gap
                                         // ends the list.
                                         do
                                         {
-                                            x = values.getString("to[" + i + "]");
-                                            if (x == null)
+                                            recipientId = values.getString("to[" + i + "]");
+                                            if (recipientId == null)
                                             {
                                                 break;
                                             }
-                                            to.add(x);
+                                            to.add(recipientId);
                                             i++;
                                         }
                                         while(true);

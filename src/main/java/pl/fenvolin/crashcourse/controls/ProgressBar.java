@@ -37,9 +37,6 @@ public class ProgressBar {
 		this.game = game;
 		this.scene = scene;
 		
-		float actualPercentage =  this.currentValue / this.maxValue;
-		int i = (int)(317 * actualPercentage);
-		
 		textureBorder = GraphicsManager.GetInstance().GetTexture("energyBarBorder.png", TextureOptions.REPEATING_NEAREST_PREMULTIPLYALPHA, 0, 0, 350, 88);
 		textureBorderSprite = new Sprite(x, y, textureBorder,  this.game.getVertexBufferObjectManager());
 		textureBorderSprite.setAnchorCenter(0f, 0f);
